@@ -296,7 +296,7 @@ public class TestStage extends Stage
 	
 	void testTileSetData()
 	{
-		Map tileMap = Map.getTileMap();
+		com.lantenor.Data.Map.TileMap tileMap = Map.getTileMap();
 		TileSet[] tileSets = tileMap.mTileSetArray;
 		// A null array means the tile set data has not been read yet.
 		if (tileSets == null)

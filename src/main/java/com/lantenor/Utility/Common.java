@@ -160,7 +160,7 @@ public class Common
     	String h_t = "h";
 	    String m_t = "m";
 	    String s_t = "s";
-	    if (language == LanguageMgr.E_CN || language == LanguageMgr.E_HK) {
+	    if (language == LanguageMgr.E_LAN_CN || language == LanguageMgr.E_LAN_HK) {
 	    	h_t = "时";
 		    m_t = "分";
 		    s_t = "秒";
@@ -197,34 +197,34 @@ public class Common
 		String filename="";
 		
 		int language = LanguageMgr.getInstance().getGameLanguage();
-		if(language == LanguageMgr.E_EN){
+		if(language == LanguageMgr.E_LAN_EN){
 			filename= "TextImage/EN/map/" + path;
 		}
-		else if(language == LanguageMgr.E_CN){
+		else if(language == LanguageMgr.E_LAN_CN){
 			filename= "TextImage/CN/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_HK){
+		else if(language  == LanguageMgr.E_LAN_HK){
 			filename= "TextImage/HK/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_JP) {
+		else if(language  == LanguageMgr.E_LAN_JP) {
 			filename= "TextImage/JP/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_ES) {
+		else if(language  == LanguageMgr.E_LAN_ES) {
 			filename= "TextImage/ES/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_DE) {
+		else if(language  == LanguageMgr.E_LAN_DE) {
 			filename= "TextImage/DE/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_FR) {
+		else if(language  == LanguageMgr.E_LAN_FR) {
 			filename= "TextImage/FR/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_KR) {
+		else if(language  == LanguageMgr.E_LAN_KR) {
 			filename= "TextImage/KR/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_TH) {
+		else if(language  == LanguageMgr.E_LAN_TH) {
 			filename= "TextImage/TH/map/" + path;
 		}
-		else if(language  == LanguageMgr.E_VN) {
+		else if(language  == LanguageMgr.E_LAN_VI) {
 			filename= "TextImage/VN/map/" + path;
 		}
 		else{
@@ -237,34 +237,34 @@ public class Common
 		String filename="";
 		
 		int language = LanguageMgr.getInstance().getGameLanguage();
-		if(language == LanguageMgr.E_EN){
+		if(language == LanguageMgr.E_LAN_EN){
 			filename= "TextImage/EN/button/" + path;
 		}
-		else if(language == LanguageMgr.E_CN){
+		else if(language == LanguageMgr.E_LAN_CN){
 			filename= "TextImage/CN/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_HK){
+		else if(language  == LanguageMgr.E_LAN_HK){
 			filename= "TextImage/HK/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_JP){
+		else if(language  == LanguageMgr.E_LAN_JP){
 			filename= "TextImage/JP/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_ES){
+		else if(language  == LanguageMgr.E_LAN_ES){
 			filename= "TextImage/ES/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_DE){
+		else if(language  == LanguageMgr.E_LAN_DE){
 			filename= "TextImage/DE/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_FR){
+		else if(language  == LanguageMgr.E_LAN_FR){
 			filename= "TextImage/FR/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_KR){
+		else if(language  == LanguageMgr.E_LAN_KR){
 			filename= "TextImage/KR/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_TH){
+		else if(language  == LanguageMgr.E_LAN_TH){
 			filename= "TextImage/TH/button/" + path;
 		}
-		else if(language  == LanguageMgr.E_VN){
+		else if(language  == LanguageMgr.E_LAN_VI){
 			filename= "TextImage/VN/button/" + path;
 		}
 		else{
@@ -277,35 +277,35 @@ public class Common
 		String filename="";
 		
 		int language = LanguageMgr.getInstance().getGameLanguage();
-		if(language == LanguageMgr.E_EN){
+		if(language == LanguageMgr.E_LAN_EN){
 			filename= "TextImage/EN/other/" + path;
 		}
-		else if(language == LanguageMgr.E_CN){
+		else if(language == LanguageMgr.E_LAN_CN){
 			filename= "TextImage/CN/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_HK){
+		else if(language  == LanguageMgr.E_LAN_HK){
 			filename= "TextImage/HK/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_JP){
+		else if(language  == LanguageMgr.E_LAN_JP){
 			filename= "TextImage/JP/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_ES){
+		else if(language  == LanguageMgr.E_LAN_ES){
 			filename= "TextImage/ES/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_DE){
+		else if(language  == LanguageMgr.E_LAN_DE){
 			filename= "TextImage/DE/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_FR){
+		else if(language  == LanguageMgr.E_LAN_FR){
 			filename= "TextImage/FR/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_KR){
+		else if(language  == LanguageMgr.E_LAN_KR){
 			filename= "TextImage/KR/other/" + path;
 		}
 		
-		else if(language  == LanguageMgr.E_TH){
+		else if(language  == LanguageMgr.E_LAN_TH){
 			filename= "TextImage/TH/other/" + path;
 		}
-		else if(language  == LanguageMgr.E_VN){
+		else if(language  == LanguageMgr.E_LAN_VI){
 			filename= "TextImage/VN/other/" + path;
 		}
 		

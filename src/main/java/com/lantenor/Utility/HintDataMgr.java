@@ -75,9 +75,9 @@ public class HintDataMgr
 			
 			int gameLanguage = LanguageMgr.getInstance().getGameLanguage();
 			// Out-of-range languages fall back to E_EN's column.
-			if(gameLanguage >= LanguageMgr.E_END){
-				gameLanguage = LanguageMgr.E_EN;
-				Utility.error(String.format("Load hint data wrong: gameLanguage:%d > E_END:%d",gameLanguage, LanguageMgr.E_END));
+			if(gameLanguage >= LanguageMgr.E_LAN_END){
+				gameLanguage = LanguageMgr.E_LAN_EN;
+				Utility.error(String.format("Load hint data wrong: gameLanguage:%d > E_END:%d",gameLanguage, LanguageMgr.E_LAN_END));
 			}
 			
 			j += gameLanguage;

@@ -71,6 +71,11 @@ public class UIView extends AbsoluteLayout
     }
 
     /**
+     * Debug hook; WorldMapView and GameView override it to raise ACTION_DEBUG.
+     */
+    public void debug() {}
+
+    /**
      * Each call replaces mInfoView; isAddInfoView is never cleared in this class.
      */
     public void showInfo(String text)
