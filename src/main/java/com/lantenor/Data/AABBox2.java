@@ -1,17 +1,13 @@
 package com.lantenor.Data;
 
 import com.lantenor.Data.GameObj.CGPoint;
+import com.lantenor.Graphics.sprite.CollisionBox;
 
 /**
  * Axis-aligned box in world coordinates: (mX1, mY1) is the min corner, (mX2, mY2) the max corner.
- * Touching edges count as a collision, as in CollisionBox.isCollide and Sprite.isCollideWith.
+ * The corners and the overlap test are CollisionBox's; touching edges count as a collision.
  */
-public class AABBox2 {
-	public float mX1;
-	public float mY1;
-	public float mX2;
-	public float mY2;
-
+public class AABBox2 extends CollisionBox {
 	public AABBox2()
 	{
 	}
@@ -39,25 +35,11 @@ public class AABBox2 {
 
 	public boolean isCollideWith(AABBox2 box)
 	{
-		return isOverlap(mX1, mY1, mX2, mY2, box.mX1, box.mY1, box.mX2, box.mY2);
+		return isCollide(box);
 	}
 
 	public boolean isCollideWith(CGPoint point)
 	{
-		return isOverlap(mX1, mY1, mX2, mY2, point.x, point.y, point.x, point.y);
-	}
-
-	/**
-	 * Overlap test of two min/max boxes, edges included. Shared with CollisionBox, which holds the
-	 * same four corners.
-	 */
-	public static boolean isOverlap(float ax1, float ay1, float ax2, float ay2,
-			float bx1, float by1, float bx2, float by2)
-	{
-		if (ax1 > bx2 || ax2 < bx1 || ay1 > by2 || ay2 < by1) {
-			return false;
-		}
-
-		return true;
+		return point.x >= mX1 && point.x <= mX2 && point.y >= mY1 && point.y <= mY2;
 	}
 }
