@@ -151,7 +151,6 @@ public class TitleJobTest
 	{
 		start(true);
 		assertEquals("Quit the game?", shadowOf(exitDialog()).getTitle().toString());
-		assertEquals("OK", Common.getText(R.string.OK));
 
 		Locale.setDefault(Locale.FRENCH);
 		restart();

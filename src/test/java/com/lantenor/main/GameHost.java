@@ -75,6 +75,20 @@ public class GameHost
 		return false;
 	}
 
+	/**
+	 * Runs the check only between two logic frames: while the controller waits for its frame to be
+	 * drawn, holding its monitor so it cannot go on, so the check may read or change the world
+	 * without racing the logic thread. False (check not run) when the controller is not waiting.
+	 */
+	public boolean betweenFrames(BooleanSupplier check)
+	{
+		MainController controller = MainController.instance;
+		synchronized (controller)
+		{
+			return controller.mIsWaiting && check.getAsBoolean();
+		}
+	}
+
 	public Stage stage()
 	{
 		return MainController.instance.mCurrentStage;
