@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantenor.Data.GameObj.Model.Model;
-import com.lantenor.Data.Item.Bag;
 import com.lantenor.Data.Item.Item;
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.World;
@@ -20,6 +19,7 @@ import com.lantenor.main.GameHost;
 import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.ConfirmView;
 import com.lantenor.view.DragItemView;
+import com.lantenor.view.EquipView;
 import com.lantenor.view.EquipView.TAG_EQUIP;
 import com.lantenor.view.TitleView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
@@ -63,7 +63,7 @@ public class BagShopJobTest
 		continueAs(mHost, 1, 1, 1000, 0, 3, mail, 501, 601); // a ruby (+3 STR), a potion (20 gold)
 		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_BAG));
 		assertTrue(mHost.reach(StageID.STAGE_EQUIP, 20000));
-		View bag = mHost.stage().mView;
+		EquipView bag = (EquipView) mHost.stage().mView;
 		Model hero = world.mPlayer1;
 
 		// equip: a touch on the mail opens its info, whose button puts it on
@@ -74,7 +74,7 @@ public class BagShopJobTest
 			tap(withTag(bag, TAG_EQUIP.TAG_ITEM_INFO));
 		}, () -> hero.mEquip.mArmor == mailItem);
 		assertEquals(hp + (int) mailItem.mPowerValue1, hero.getValue(Model.VALUE_HP));
-		mHost.runUntil(() -> false, 500); // the swap animation, then the bag is laid out again
+		assertTrue(mHost.runUntil(() -> !bag.mMoving1 && !bag.mMoving2, 5000)); // the swap animation
 
 		// a gem dragged onto the weapon's first socket
 		Item ruby = world.mBag.getItemByID(501);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The challenge mode and its rank, a land's story and the ending, as the game runs. The battles
@@ -71,7 +74,7 @@ public class ChallengeStoryJobTest
 		tap(mHost.stage().mView.findViewById(0)); // the first challenge, the only open one
 		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
 		assertTrue(World.getWORLD().mIsChallengeMode);
-		assertTrue(mHost.runUntil(() -> find(mHost.stage().mView, ChallengeRankView.class) != null, BATTLE));
+		battleUntil(() -> find(mHost.stage().mView, ChallengeRankView.class) != null);
 		View rank = find(mHost.stage().mView, ChallengeRankView.class);
 		assertEquals(1, challenges.mCompletedChallengeCount);
 		assertTrue(challenges.getRank(0) >= 0.5f);
@@ -107,7 +110,7 @@ public class ChallengeStoryJobTest
 		assertTrue(mHost.reach(StageID.STAGE_SUB_WORLD_MAP, 20000));
 		tap(mHost.stage().mView.findViewById(11));
 		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
-		assertTrue(mHost.runUntil(() -> mHost.stage().mStageID != StageID.STAGE_GAME, BATTLE));
+		battleUntil(() -> mHost.stage().mStageID != StageID.STAGE_GAME);
 		if (mHost.reach(StageID.STAGE_COMPLETE_CHAPTER, 5000))
 		{
 			tap(withTag(mHost.stage().mView, CompleteChapterView.TAG_BUTTON.TAG_BACK)); // the chests left
@@ -125,6 +128,19 @@ public class ChallengeStoryJobTest
 		String page = shadowOf(credits).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("font-size:" + EndingView.TITLE_FONT_SIZE_IPHONE + "px"));
 		assertFalse(page.contains("%d"));
+	}
+
+	/**
+	 * Lets the battle run until the outcome; if it does not come, says where the battle stands.
+	 */
+	void battleUntil(BooleanSupplier outcome)
+	{
+		if (!mHost.runUntil(outcome, BATTLE))
+		{
+			World world = World.getWORLD();
+			fail(mHost.stage().mStageID + " paused " + world.mPauseState + " enemies dead " + world.mIsAllEnemyDie
+					+ " heroes dead " + world.mIsAllPlayerDie + " won " + world.mSubChapterCompleted);
+		}
 	}
 
 	static String text(View story)

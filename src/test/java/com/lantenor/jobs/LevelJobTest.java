@@ -90,12 +90,13 @@ public class LevelJobTest
 		float[] startX = new float[1];
 		atSafePoint(() -> {
 			startX[0] = hero.mPosition.x;
-			finger[0] = Map.mapToScreenPoint(new CGPoint(hero.mPosition.x, hero.mPosition.y - 35), game().mCamera);
+			CGPoint body = Map.mapToScreenPoint(new CGPoint(hero.mPosition.x, hero.mPosition.y - 35), game().mCamera);
+			finger[0] = new CGPoint((int) body.x, (int) body.y); // the touch handler reads whole pixels
 			touch(MotionEvent.ACTION_DOWN, finger[0].x, finger[0].y);
 			touch(MotionEvent.ACTION_MOVE, finger[0].x + 60, finger[0].y);
 		});
 		CGPoint target = Map.screenToMapPoint(new CGPoint(finger[0].x + 60, finger[0].y), game().mCamera);
-		assertTrue(play(() -> Math.abs(hero.mPosition.x - target.x) < 1 && Math.abs(hero.mPosition.y - target.y) < 1, 5000));
+		assertTrue(play(() -> Math.abs(hero.mPosition.x - target.x) < 0.5f && Math.abs(hero.mPosition.y - target.y) < 0.5f, 5000));
 		assertTrue(hero.mPosition.x > startX[0] + 50);
 		atSafePoint(() -> touch(MotionEvent.ACTION_UP, finger[0].x + 60, finger[0].y));
 
