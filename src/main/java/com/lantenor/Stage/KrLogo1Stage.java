@@ -17,6 +17,11 @@ public class KrLogo1Stage extends Stage
 	
 	float mCounter;
 	
+	/**
+	 * Where the logo goes once shown.
+	 */
+	StageID mNext = StageID.STAGE_KR_LOGO2;
+	
 	public KrLogo1Stage()
 	{
 		mStageID = StageID.STAGE_KR_LOGO1;
@@ -40,7 +45,7 @@ public class KrLogo1Stage extends Stage
 		mCounter += timeDelta;
 		if (mCounter >= SHOW_TIME)
 		{
-			return StageID.STAGE_KR_LOGO2;
+			return mNext;
 		}
 		return StageID.STAGE_NONE;
 	}

@@ -14,20 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 public class KrLogoStageTest
 {
 	@Test
-	public void firstLogoShowsForItsTimeThenTheSecond()
+	public void eachLogoShowsForItsTimeThenTheNextThenLoading()
 	{
-		KrLogo1Stage stage = new KrLogo1Stage();
+		KrLogo1Stage first = new KrLogo1Stage();
+		KrLogo2Stage second = new KrLogo2Stage();
 
-		assertEquals(StageID.STAGE_NONE, stage.update(null, KrLogo1Stage.SHOW_TIME * 0.5f));
-		assertEquals(StageID.STAGE_KR_LOGO2, stage.update(null, KrLogo1Stage.SHOW_TIME * 0.5f));
-	}
-
-	@Test
-	public void secondLogoShowsForItsTimeThenLoading()
-	{
-		KrLogo2Stage stage = new KrLogo2Stage();
-
-		assertEquals(StageID.STAGE_NONE, stage.update(null, KrLogo2Stage.SHOW_TIME * 0.5f));
-		assertEquals(StageID.STAGE_LOADING, stage.update(null, KrLogo2Stage.SHOW_TIME * 0.5f));
+		assertEquals(StageID.STAGE_NONE, first.update(null, KrLogo1Stage.SHOW_TIME * 0.5f));
+		assertEquals(StageID.STAGE_KR_LOGO2, first.update(null, KrLogo1Stage.SHOW_TIME * 0.5f));
+		assertEquals(StageID.STAGE_NONE, second.update(null, KrLogo1Stage.SHOW_TIME * 0.5f));
+		assertEquals(StageID.STAGE_LOADING, second.update(null, KrLogo1Stage.SHOW_TIME * 0.5f));
 	}
 }
