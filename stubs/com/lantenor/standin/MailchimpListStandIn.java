@@ -1,7 +1,7 @@
 /*
  * STAND-IN for a Mailchimp audience list (Marketing API v3, "add or update list member"), for the
  * mail sign-up job: a small HTTP server on loopback. A PUT to .../lists/<list>/members/<hash>
- * stores the member JSON under <hash> and answers it back; a GET of the same path answers it or 404.
+ * stores the member JSON under <hash> and answers it back.
  *
  * Use: MailchimpListStandIn list = new MailchimpListStandIn();
  *      System.setProperty(HttpClientRequest.BASE_URL_PROPERTY, list.getBaseUrl());
@@ -26,7 +26,6 @@ public class MailchimpListStandIn
 {
 	private final HttpServer mServer;
 	private final Map<String, String> mMembers = new HashMap<String, String>();
-	private String mLastPath = null;
 
 	/**
 	 * Starts the server on 127.0.0.1 at a free port.
@@ -78,14 +77,6 @@ public class MailchimpListStandIn
 		return mMembers.get(subscriberHash);
 	}
 
-	/**
-	 * Path of the last request, e.g. /3.0/lists/heroes/members/<hash>.
-	 */
-	public synchronized String getLastPath()
-	{
-		return mLastPath;
-	}
-
 	public void stop()
 	{
 		mServer.stop(0);
@@ -113,10 +104,6 @@ public class MailchimpListStandIn
 			}
 			answer = body.toString("UTF-8");
 		}
-		else if (hash != null && method.equals("GET"))
-		{
-			answer = getMember(hash);
-		}
 
 		byte[] bytes = (answer == null ? "{\"status\":404}" : answer).getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -128,7 +115,6 @@ public class MailchimpListStandIn
 		// stored once answered, so a waiting caller may stop the server at once
 		synchronized (this)
 		{
-			mLastPath = path;
 			if (put)
 			{
 				mMembers.put(hash, answer);

@@ -55,16 +55,6 @@ public class IabHelper
 			mMessage = message;
 		}
 
-		public int getResponse()
-		{
-			return mResponse;
-		}
-
-		public String getMessage()
-		{
-			return mMessage;
-		}
-
 		public boolean isSuccess()
 		{
 			return mResponse == BILLING_RESPONSE_RESULT_OK;
@@ -87,22 +77,15 @@ public class IabHelper
 	public static class Purchase
 	{
 		String mSku;
-		String mDeveloperPayload;
 
-		public Purchase(String sku, String developerPayload)
+		public Purchase(String sku)
 		{
 			mSku = sku;
-			mDeveloperPayload = developerPayload;
 		}
 
 		public String getSku()
 		{
 			return mSku;
-		}
-
-		public String getDeveloperPayload()
-		{
-			return mDeveloperPayload;
 		}
 	}
 
@@ -131,7 +114,7 @@ public class IabHelper
 		if (sTestPurchasesPay)
 		{
 			result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success (test purchase)");
-			purchase = new Purchase(sku, extraData);
+			purchase = new Purchase(sku);
 		}
 		else
 		{

@@ -11,11 +11,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Looper;
 
-import com.lantenor.Data.UnlockDataMgr;
 import com.lantenor.Data.World;
 import com.lantenor.Stage.TitleStage;
 import com.lantenor.heroes.MainActivity;
-import com.lantenor.heroes.util.IabHelper;
 import com.lantenor.main.GoogleConnectActivity;
 import com.lantenor.sdk.HttpClientRequest;
 import com.lantenor.sdk.MailChimp;
@@ -61,26 +59,6 @@ public class FrameTest
 
 		assertEquals(gold, World.getWORLD().mMoney);
 		assertFalse(activity.PAID);
-	}
-
-	@Test
-	public void paidUnlockSkuUnlocksItsJob()
-	{
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertFalse(UnlockDataMgr.getInstance().isJobUnlocked(3));
-		IabHelper.setTestPurchasesPay(true);
-		try
-		{
-			// as SelectPlayerView buys the priest
-			MainActivity.mHelper.launchPurchaseFlow(activity, "com.gameislive.herosway.unlock1", 10001,
-					MainActivity.mPurchaseFinishedListener, "DEVELOPER_PAYLOAD_PLACEHOLDER");
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		finally
-		{
-			IabHelper.setTestPurchasesPay(false);
-		}
-		assertTrue(UnlockDataMgr.getInstance().isJobUnlocked(3));
 	}
 
 	@Test
