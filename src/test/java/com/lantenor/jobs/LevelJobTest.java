@@ -154,18 +154,19 @@ public class LevelJobTest
 		toChapterOne();
 		World world = World.getWORLD();
 		// both sub-chapters: the monsters are struck down through the game's damage path, the
-		// first time with two chests rolled into their drops (as dropItem leaves an item drop);
-		// the heroes on auto pick them up on their way to the end point
-		assertTrue(play(() -> world.mPlayer2.mTouchGround, 10000));
+		// first time with two chests rolled into drops (as dropItem leaves an item drop) at the
+		// feet of the first hero, who stands still (no auto move) and so picks them up
+		assertTrue(play(() -> world.mPlayer1.mTouchGround && world.mPlayer2.mTouchGround, 10000));
 		atSafePoint(() -> {
-			List<Model> killed = killMonsters();
+			killMonsters();
 			for (int i = 0; i < 2; i++)
 			{
 				ItemObj chest = new ItemObj();
-				chest.initWithItemID(2001, new CGPoint(killed.get(i).mPosition.x, killed.get(i).mPosition.y));
+				chest.initWithItemID(2001, new CGPoint(world.mPlayer1.mPosition.x, world.mPlayer1.mPosition.y));
 				ItemObjMgr.getInstance().addItemObj(chest);
 			}
 		});
+		assertTrue(play(() -> World.mChestItemList.size() >= 2, 20000));
 		assertTrue(mHost.reach(StageID.STAGE_GOTO_CHAPTER, 60000));
 		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
 		assertTrue(World.mChestItemList.size() >= 2);
