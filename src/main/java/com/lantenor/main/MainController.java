@@ -53,6 +53,8 @@ import com.lantenor.view.ConfirmView;
 import com.lantenor.view.SelectPlayerView;
 import com.lantenor.view.ShopView;
 
+import java.util.EnumSet;
+
 /**
  * Owns the main logic loop on its own thread and switches stages. UI changes go through
  * mViewHandler, which runs on the thread that built this controller. Only the most recently
@@ -544,8 +546,13 @@ public class MainController implements Runnable, IAPDelegate
 
     public void onStop()
     {
-        // save when exit game
-        GameRecordMgr.getInstance().saveGame();
+        // save when exit game; on the title and the start screens no slot is being played
+        Stage stage = mCurrentStage;
+        if (stage != null && !EnumSet.of(Stage.StageID.STAGE_LOGO, Stage.StageID.STAGE_KR_LOGO1, Stage.StageID.STAGE_KR_LOGO2,
+                Stage.StageID.STAGE_LOADING, Stage.StageID.STAGE_TITLE).contains(stage.mStageID))
+        {
+            GameRecordMgr.getInstance().saveGame();
+        }
     }
 
     public void onRestart()

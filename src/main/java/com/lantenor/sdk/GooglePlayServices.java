@@ -10,6 +10,9 @@ import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.Record.SaveGame;
 import com.lantenor.Utility.Utility;
 import com.lantenor.heroes.MainActivity;
+import com.lantenor.main.MainController;
+import com.lantenor.main.Stage;
+import com.lantenor.view.TitleView;
 
 import java.io.IOException;
 
@@ -56,6 +59,21 @@ public class GooglePlayServices implements GoogleApiClient.ConnectionCallbacks
 		SharedPreferences.Editor editor = mActivity.getSharedPreferences("FirstOpenFile", Activity.MODE_PRIVATE).edit();
 		editor.putBoolean("googleLoginFlag", true);
 		editor.commit();
+
+		// the cloud copy joins the slots on this device, then the title's slot buttons show it
+		GameRecordMgr.getInstance().loadRecordData(null);
+		GameRecordMgr.getInstance().loadSaveFromGoogle();
+		mActivity.runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				Stage stage = MainController.instance.mCurrentStage;
+				if (stage != null && stage.mView instanceof TitleView && stage.mView.getParent() != null)
+				{
+					((TitleView)stage.mView).refreshButton();
+				}
+			}
+		});
 	}
 
 	public void setCurrentSaveName(String name)

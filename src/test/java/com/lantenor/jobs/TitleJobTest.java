@@ -1,5 +1,6 @@
 package com.lantenor.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lantenor.Data.Record.GameRecordMgr;
+import com.lantenor.Data.World;
 import com.lantenor.Utility.Common;
 import com.lantenor.Utility.SoundMgr;
 import com.lantenor.heroes.R;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -87,6 +90,33 @@ public class TitleJobTest
 	}
 
 	@Test
+	public void signInOnANewDeviceBringsBackTheCloudSlot()
+	{
+		start(true);
+		newGame("Cloud");
+		assertTrue(mHost.runUntil(() -> mHost.betweenFrames(() -> (World.getWORLD().mMoney = 1234) + (World.getWORLD().mLevel = 7) > 0), WAIT));
+		// the stop saves the slot and its cloud copy; the new device has neither files nor sign-in
+		mHost.stop();
+		mHost.controller.pause().stop().destroy();
+		for (String name : new String[] { "record.dat", "chapter0.dat", "player0.dat", "bag0.dat", "flag0.dat", "challenge0.dat" })
+		{
+			assertTrue(name, new File(mHost.activity.getFilesDir(), name).delete());
+		}
+		prefs("FirstOpenFile").edit().clear().commit();
+		start(false);
+		assertNull(find(title(), "TAG_DEL_RECORD_1"));
+
+		GoogleConnectActivity connect = Robolectric.buildActivity(GoogleConnectActivity.class, shadowOf(mHost.activity).getNextStartedActivity()).setup().get();
+		((ViewGroup)connect.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertTrue(mHost.runUntil(() -> find(title(), "TAG_DEL_RECORD_1") != null, WAIT));
+		assertEquals("Cloud", GameRecordMgr.getInstance().mRecord1.mRecordName);
+		tap(view("TAG_RECORD_1"));
+		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, WAIT));
+		assertEquals(1234, World.getWORLD().mMoney);
+		assertEquals(7, World.getWORLD().mLevel);
+	}
+
+	@Test
 	public void newGameNamedThenTutorialSkippedGoesToSelectPlayer()
 	{
 		start(true);
@@ -107,6 +137,37 @@ public class TitleJobTest
 		tap(view("TAG_RECORD_1"));
 		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, WAIT));
 		assertEquals(0, GameRecordMgr.getInstance().getCurRecordIndex());
+	}
+
+	@Test
+	public void stopOnTheTitleLeavesTheOtherSlotsAlone() throws Exception
+	{
+		savedSlotAfterRestart("Gawain");
+		tap(view("TAG_RECORD_3"));
+		nameDialogOk("Mordred");
+		assertTrue(mHost.reach(StageID.STAGE_GAME, WAIT));
+		restart();
+		String[] mordred = { "chapter2.dat", "player2.dat", "bag2.dat", "flag2.dat", "challenge2.dat", "snapshots/HeroSave3" };
+		byte[][] kept = new byte[mordred.length][];
+		for (int i = 0; i < mordred.length; i++)
+		{
+			kept[i] = Files.readAllBytes(new File(mHost.activity.getFilesDir(), mordred[i]).toPath());
+		}
+
+		// Gawain played, back to the title, then the app is left
+		tap(view("TAG_RECORD_1"));
+		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, WAIT));
+		assertTrue(mHost.runUntil(() -> mHost.betweenFrames(() -> (World.getWORLD().mMoney += 500) > 0), WAIT));
+		mHost.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(mHost.reach(StageID.STAGE_TITLE, WAIT));
+		mHost.controller.pause().stop();
+		for (int i = 0; i < mordred.length; i++)
+		{
+			assertArrayEquals(mordred[i], kept[i], Files.readAllBytes(new File(mHost.activity.getFilesDir(), mordred[i]).toPath()));
+		}
+		freshProcess();
+		GameRecordMgr.getInstance().loadRecordData(null);
+		assertEquals("Mordred", GameRecordMgr.getInstance().mRecord3.mRecordName);
 	}
 
 	@Test
