@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lantenor.Data.UnlockDataMgr;
 import com.lantenor.Data.World;
+import com.lantenor.Data.GameObj.Model.Model;
 import com.lantenor.Data.chapter.ChallengeMgr;
 import com.lantenor.Utility.Common;
 import com.lantenor.heroes.R;
@@ -36,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The challenge mode and its rank, a land's story and the ending, as the game runs. The battles
@@ -57,6 +60,7 @@ public class ChallengeStoryJobTest
 		{
 			mHost.stop();
 		}
+		ChallengeMgr.getInstance().resetChallengeRecord(); // the next new game has won none
 	}
 
 	@Test
@@ -84,6 +88,27 @@ public class ChallengeStoryJobTest
 		tap(mHost.stage().mView.findViewById(100)); // Back
 		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, 20000));
 		assertFalse(World.getWORLD().mIsChallengeMode);
+	}
+
+	@Test
+	public void theSecondChallengeWithTwoBatsIsWonOnAuto()
+	{
+		mHost = new GameHost();
+		newGame(mHost);
+		continueAs(mHost, 12, 60, 0, 177, 0);
+		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_CHALLENGE));
+		assertTrue(mHost.reach(StageID.STAGE_CHALLENGE, 20000));
+		ChallengeMgr.getInstance().mCompletedChallengeCount = 1; // the first one won: the second is open
+		tap(mHost.stage().mView.findViewById(1));
+		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
+		// both bats as high as a flier is placed (y 100), where only the smart one comes down
+		assertTrue(mHost.runUntil(() -> mHost.betweenFrames(() -> {
+			List<Model> bats = World.getWORLD().getAllModel().values().stream().filter(Model::canFly).collect(Collectors.toList());
+			bats.forEach(bat -> bat.mPosition.y = 100);
+			return bats.size() == 2;
+		}), 5000));
+		battleUntil(() -> find(mHost.stage().mView, ChallengeRankView.class) != null);
+		assertEquals(2, ChallengeMgr.getInstance().mCompletedChallengeCount);
 	}
 
 	@Test

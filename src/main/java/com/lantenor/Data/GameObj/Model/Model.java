@@ -1062,7 +1062,8 @@ public class Model extends GameObj
 
 	/**
 	 * The attack reaches mAttRange (scaled) beyond this model, to the near edge of the target,
-	 * and as far up or down as the range or the model's height, whichever is larger.
+	 * and as far up or down as the range or the model's height, whichever is larger; a shot or a
+	 * spell reaches a flier at any height it hovers.
 	 */
 	public boolean isInAttackRange(Model target)
 	{
@@ -1074,7 +1075,7 @@ public class Model extends GameObj
 		float dx = Math.abs(target.mPosition.x - mPosition.x) - target.mSize.x * 0.5f;
 		float dy = Math.abs((target.mPosition.y - target.mSize.y * 0.5f) - (mPosition.y - mSize.y * 0.5f));
 		float rangeY = Math.max(range, mSize.y);
-		return dx <= range && dy <= rangeY;
+		return dx <= range && (dy <= rangeY || (target.canFly() && mAttProp.mAttType != ATT_MELEE));
 	}
 
 	float getAttackRange()
