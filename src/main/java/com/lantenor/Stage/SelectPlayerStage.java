@@ -1,6 +1,7 @@
 package com.lantenor.Stage;
 
 import com.lantenor.Data.GameObj.CGPoint;
+import com.lantenor.Data.GameObj.Model.Icon;
 import com.lantenor.Data.GameObj.Model.Model;
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.UnlockDataMgr;
@@ -102,11 +103,15 @@ public class SelectPlayerStage extends Stage implements HintInfoViewDelegate
 			}
 		}
 		
-		// The view changed job and look; each hero now gets its starting weapon, sprite, attack
-		// and full HP for them.
-		world.mPlayer1.updateNewPlayer();
-		world.mPlayer2.updateNewPlayer();
-		world.mPlayer3.updateNewPlayer();
+		// Each hero leaves the tutorial's training values behind: a new hero of the job and look
+		// the view left it, with the job's base stats, auto move, starting weapon and full HP.
+		for (int i = 0; i < players.length; i++)
+		{
+			Icon icon = players[i].mIcon;
+			players[i].initNewPlayer(players[i].mID, players[i].mJob);
+			players[i].mIcon = icon;
+			players[i].updateNewPlayer();
+		}
 		
 		// The tutorial is over: the world map opens with the story introduction.
 		world.mShowStoryIntro = true;

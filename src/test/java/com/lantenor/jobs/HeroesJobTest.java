@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lantenor.Data.GameObj.BasePlayerData;
+import com.lantenor.Data.GameObj.Model.Model;
+import com.lantenor.Data.GameObj.ModelDataMgr;
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.UnlockDataMgr;
 import com.lantenor.Data.World;
@@ -39,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /**
  * Choosing heroes after the tutorial, and the developer stages (debug, test), as the game runs.
@@ -85,6 +90,31 @@ public class HeroesJobTest
 		String[] saved = GameRecordMgr.getInstance().loadFile("player0.dat");
 		assertNotNull(saved);
 		assertArrayEquals(jobs, new int[] { Integer.parseInt(saved[0]), Integer.parseInt(saved[16]), Integer.parseInt(saved[32]) });
+	}
+
+	@Test
+	public void theHeroesLeaveTheTutorialAsNewHeroesOfTheirJobs()
+	{
+		mHost = new GameHost();
+		toSelectPlayer(mHost);
+		tapView(mHost, 1000);
+		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, 20000));
+
+		// the tutorial's warrior, thief and mage, kept: their jobs' base stats (data/player.csv),
+		// in play and in the save, full HP and walking on their own
+		World world = World.getWORLD();
+		Model[] heroes = { world.mPlayer1, world.mPlayer2, world.mPlayer3 };
+		String[] saved = GameRecordMgr.getInstance().loadFile("player0.dat");
+		for (int job = 0; job < 3; job++)
+		{
+			Model hero = heroes[job];
+			BasePlayerData base = ModelDataMgr.getInstance().getBasePlayer(job);
+			assertEquals(job, hero.mJob);
+			assertArrayEquals(new int[] { base.mStr, base.mDex, base.mMag }, new int[] { hero.mStr, hero.mDex, hero.mMag });
+			assertArrayEquals(new String[] { "" + base.mStr, "" + base.mDex, "" + base.mMag }, Arrays.copyOfRange(saved, 16 * job + 2, 16 * job + 5));
+			assertEquals(hero.getValue(Model.VALUE_HP), hero.mHP);
+			assertTrue(hero.mIsAutoMove);
+		}
 	}
 
 	@Test

@@ -18,8 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lantenor.Data.GameObj.CGPoint;
+import com.lantenor.Data.GameObj.Model.Model;
+import com.lantenor.Data.Map.Map;
 import com.lantenor.Data.Record.GameRecordMgr;
+import com.lantenor.Data.World;
 import com.lantenor.Utility.Common;
+import com.lantenor.Utility.GuideMgr;
 import com.lantenor.Utility.SoundMgr;
 import com.lantenor.heroes.R;
 import com.lantenor.main.GameHost;
@@ -44,8 +49,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The title screen's jobs as a player does them, on the running game: sign-in, new game and the
- * tutorial's skip, continue after a restart, delete, the music/sound switches and the language.
+ * The title screen's jobs as a player does them, on the running game: sign-in, new game, the
+ * tutorial's drag step and its skip, continue after a restart, delete, the music/sound switches
+ * and the language.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -97,6 +103,40 @@ public class TitleJobTest
 		GameView game = (GameView)mHost.stage().mView;
 		tap(find(game.mStatusView, "TAG_SKIP"));
 		assertTrue(mHost.reach(StageID.STAGE_SELECTPLAYER, WAIT));
+	}
+
+	@Test
+	public void theTutorialsDragTargetIsOnScreenAndTheDragThereIsDone()
+	{
+		start(true);
+		newGame("Drag");
+		// the steps before it: hero 1's portrait, his auto button, his revive once the training
+		// slime has struck him down
+		tapAtStep(GuideMgr.E_GS_TOUCH_PLAYER1_BUTTON_WAIT, "TAG_PLAY1");
+		tapAtStep(GuideMgr.E_GS_TOUCH_AUTO_WAIT, "TAG_AUTO1");
+		tapAtStep(GuideMgr.E_GS_REVIVE_TIP, "TAG_REVIVE1");
+
+		// a finger on the warrior, moved onto the target the step shows, lifted once he is there
+		GuideMgr guide = GuideMgr.getInstance();
+		GameView game = (GameView)mHost.stage().mView;
+		Model warrior = World.getWORLD().mPlayer1;
+		CGPoint[] target = new CGPoint[1];
+		assertTrue(mHost.runUntil(() -> mHost.betweenFrames(() -> {
+			if (guide.mStep != GuideMgr.E_GS_DRAG_WAIT || !warrior.mTouchGround)
+			{
+				return false;
+			}
+			CGPoint at = Map.mapToScreenPoint(new CGPoint(guide.mDragTargetPositionX, GameView.GUIDE_TARGET_POSITION_AT_DRAG_WAIT_Y - 35), game.mCamera);
+			target[0] = new CGPoint((int)at.x, (int)at.y); // the touch handler reads whole pixels
+			finger(game, MotionEvent.ACTION_DOWN, Map.mapToScreenPoint(new CGPoint(warrior.mPosition.x, warrior.mPosition.y - 35), game.mCamera));
+			finger(game, MotionEvent.ACTION_MOVE, target[0]);
+			return true;
+		}), WAIT));
+		assertTrue("target at screen x " + target[0].x, target[0].x > 0 && target[0].x < Common.getWidth());
+		float x = Map.screenToMapPoint(target[0], game.mCamera).x;
+		assertTrue(mHost.runUntil(() -> mHost.betweenFrames(() -> Math.abs(warrior.mPosition.x - x) < 1), WAIT));
+		assertTrue(mHost.betweenFrames(() -> finger(game, MotionEvent.ACTION_UP, target[0])));
+		assertTrue(mHost.runUntil(() -> guide.mStep > GuideMgr.E_GS_DRAG_WAIT, WAIT));
 	}
 
 	@Test
@@ -275,6 +315,20 @@ public class TitleJobTest
 			}
 		}
 		return null;
+	}
+
+	/** Taps the game's status bar button once the tutorial waits at the step. */
+	private void tapAtStep(int step, String tag)
+	{
+		GameView game = (GameView)mHost.stage().mView;
+		assertTrue(mHost.runUntil(() -> GuideMgr.getInstance().mStep == step && find(game.mStatusView, tag) != null
+				&& find(game.mStatusView, tag).getVisibility() == View.VISIBLE, WAIT));
+		tap(find(game.mStatusView, tag));
+	}
+
+	private static boolean finger(GameView game, int action, CGPoint at)
+	{
+		return game.onTouchEvent(MotionEvent.obtain(0, 0, action, (int)at.x, (int)at.y, 0));
 	}
 
 	private void tap(View button)

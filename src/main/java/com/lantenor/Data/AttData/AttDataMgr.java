@@ -32,7 +32,7 @@ public class AttDataMgr
 		add(new AttProp(6, 1, 260, 1.4f, 5));	// crossbow
 		add(new AttProp(7, 2, 250, 1.6f, 4));	// staff
 		add(new AttProp(8, 0, 50, 1.2f, 5));	// mace
-		add(new AttProp(11, 0, 40, 1.5f, 0));	// monster bite
+		add(new AttProp(11, 0, 50, 1.5f, 0));	// monster bite
 		add(new AttProp(12, 1, 250, 2.0f, 0));	// monster shot
 		add(new AttProp(13, 0, 80, 2.0f, 3));	// boss smash
 	}
