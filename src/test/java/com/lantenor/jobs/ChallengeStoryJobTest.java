@@ -3,6 +3,7 @@ package com.lantenor.jobs;
 import static com.lantenor.jobs.BagShopJobTest.continueAs;
 import static com.lantenor.jobs.BagShopJobTest.newGame;
 import static com.lantenor.jobs.HeroesJobTest.tap;
+import static com.lantenor.jobs.HeroesJobTest.tapView;
 import static com.lantenor.jobs.HeroesJobTest.withTag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.ChallengeRankView;
 import com.lantenor.view.CompleteChapterView;
 import com.lantenor.view.EndingView;
+import com.lantenor.view.SelectPlayerView;
 import com.lantenor.view.StoryView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 
@@ -95,13 +97,34 @@ public class ChallengeStoryJobTest
 	{
 		mHost = new GameHost();
 		newGame(mHost);
+		winTheSecondChallengeWithBothBatsHigh();
+	}
+
+	@Test
+	public void threeWarriorsOnAutoWinTheSecondChallenge()
+	{
+		mHost = new GameHost();
+		HeroesJobTest.toSelectPlayer(mHost);
+		World world = World.getWORLD();
+		for (int i = 0; i < 12 && (world.mPlayer2.mJob != 0 || world.mPlayer3.mJob != 0); i++)
+		{
+			tapView(mHost, world.mPlayer2.mJob != 0 ? SelectPlayerView.SELECT_VIEW_TAG_PLAYER2_JOB : SelectPlayerView.SELECT_VIEW_TAG_PLAYER3_JOB);
+		}
+		tapView(mHost, 1000);
+		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, 20000));
+		assertTrue(world.mPlayer1.mJob == 0 && world.mPlayer2.mJob == 0 && world.mPlayer3.mJob == 0);
+		winTheSecondChallengeWithBothBatsHigh();
+	}
+
+	void winTheSecondChallengeWithBothBatsHigh()
+	{
 		continueAs(mHost, 12, 60, 0, 177, 0);
 		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_CHALLENGE));
 		assertTrue(mHost.reach(StageID.STAGE_CHALLENGE, 20000));
 		ChallengeMgr.getInstance().mCompletedChallengeCount = 1; // the first one won: the second is open
 		tap(mHost.stage().mView.findViewById(1));
 		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
-		// both bats as high as a flier is placed (y 100), where only the smart one comes down
+		// both bats as high as a flier is placed (y 100), out of sight of the heroes on the ground
 		assertTrue(mHost.runUntil(() -> mHost.betweenFrames(() -> {
 			List<Model> bats = World.getWORLD().getAllModel().values().stream().filter(Model::canFly).collect(Collectors.toList());
 			bats.forEach(bat -> bat.mPosition.y = 100);

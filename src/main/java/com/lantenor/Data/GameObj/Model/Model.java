@@ -924,9 +924,9 @@ public class Model extends GameObj
 
 	/**
 	 * Chooses what to do this frame: attack an enemy in range when the attack is ready,
-	 * otherwise walk. Monsters chase heroes inside mSearchRange (static ones never walk); heroes
-	 * on auto-move walk to the nearest monster, or on to the right when none is left. A model
-	 * that is dead, held, falling or attacking is left alone.
+	 * otherwise walk. Monsters chase heroes inside mSearchRange, fliers at any height (static
+	 * ones never walk); heroes on auto-move walk to the nearest monster, or on to the right when
+	 * none is left. A model that is dead, held, falling or attacking is left alone.
 	 */
 	public void modelAI()
 	{
@@ -962,7 +962,9 @@ public class Model extends GameObj
 			if (mIsAutoMove && mMoveType != MOVE_STATIC && target != null && isInSearchRange(target))
 			{
 				vx = (target.mPosition.x > mPosition.x) ? speed : -speed;
-				if (canFly() && mIsSmart)
+				// a smart flier follows its target up and down; any other comes down once over it
+				float dx = Math.abs(target.mPosition.x - mPosition.x) - target.mSize.x * 0.5f;
+				if (canFly() && (mIsSmart || dx <= getAttackRange()))
 				{
 					float dy = (target.mPosition.y - target.mSize.y * 0.5f) - mPosition.y;
 					if (Math.abs(dy) > 5)
@@ -1057,7 +1059,7 @@ public class Model extends GameObj
 	{
 		float range = mSearchRange * Device.mUIScale.y;
 		return Math.abs(target.mPosition.x - mPosition.x) <= range
-				&& Math.abs(target.mPosition.y - mPosition.y) <= range;
+				&& (canFly() || Math.abs(target.mPosition.y - mPosition.y) <= range);
 	}
 
 	/**
