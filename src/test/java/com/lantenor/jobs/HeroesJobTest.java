@@ -96,9 +96,7 @@ public class HeroesJobTest
 	public void theHeroesLeaveTheTutorialAsNewHeroesOfTheirJobs()
 	{
 		mHost = new GameHost();
-		toSelectPlayer(mHost);
-		tapView(mHost, 1000);
-		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, 20000));
+		BagShopJobTest.newGame(mHost);
 
 		// the tutorial's warrior, thief and mage, kept: their jobs' base stats (data/player.csv),
 		// in play and in the save, full HP and walking on their own
@@ -121,9 +119,7 @@ public class HeroesJobTest
 	public void debugReturnsToTheWorldMapAndTheTestViewsComeBack()
 	{
 		mHost = new GameHost();
-		toSelectPlayer(mHost);
-		tapView(mHost, 1000);
-		assertTrue(mHost.reach(StageID.STAGE_WORLD_MAP, 20000));
+		BagShopJobTest.newGame(mHost);
 
 		// the world map's debug entry (no button calls it in this version)
 		assertTrue(sendUntil(mHost, StageID.STAGE_WORLD_MAP, () -> ((WorldMapView) mHost.stage().mView).debug(), StageID.STAGE_DEBUG));
