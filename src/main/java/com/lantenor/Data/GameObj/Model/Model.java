@@ -1208,7 +1208,7 @@ public class Model extends GameObj
 	/**
 	 * The damage rule: a roll between the attacker's minimum and maximum attack (getValue 3..4),
 	 * raised by the priests' aura percentage for a hero, doubled by the extra attack; minus the
-	 * defender's defence (getValue 5, plus the aura's defence for a hero); at least 1. A shield
+	 * defender's defence (getValue 5, raised by the aura percentage for a hero); at least 1. A shield
 	 * (getValue 6, in %) may halve it.
 	 */
 	public static int calcDamage(Model attacker, Model defender, boolean extra)
@@ -1229,7 +1229,7 @@ public class Model extends GameObj
 		int defence = defender.getValue(VALUE_DEF);
 		if (defender.isMyPlayer())
 		{
-			defence += world.getTotalAuraDefPercent(defender);
+			defence += defence * world.getTotalAuraDefPercent(defender) / 100;
 		}
 
 		int damage = power - defence;
