@@ -174,8 +174,14 @@ public class ModelDataMgr {
 	}
 	
 	public void debugPlayerData() {
-		 // Prints one line per slot, in the column order of player.csv.
+		 // Prints one line per filled slot, in the column order of player.csv.
+		 if (mBasePlayerArray == null) {
+			 return;
+		 }
 		 for (int i=0; i<mBasePlayerArray.length; i++) {
+			 if (mBasePlayerArray[i] == null) {
+				 continue;
+			 }
 			 System.out.println(String.format("%d  %d  %d  %d  %d  %d  %d  %d  %d  %d  %f", 
 							mBasePlayerArray[i].mJob, 
 							mBasePlayerArray[i].mStr,
