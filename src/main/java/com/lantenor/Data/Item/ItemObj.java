@@ -125,7 +125,7 @@ public class ItemObj extends GameObj
         mItem = new Item();
 
         mPosition = new CGPoint(point.x,point.y-ITEM_OBJ_HEIGHT*0.5f);
-        mBoundingBox.setAABB2(mTarget.x-ITEM_OBJ_HALF_WIDTH,mTarget.y-ITEM_OBJ_HALF_WIDTH,ITEM_OBJ_WIDTH,ITEM_OBJ_HEIGHT);
+        mBoundingBox.setAABB2(point.x-ITEM_OBJ_HALF_WIDTH,point.y-ITEM_OBJ_HALF_WIDTH,ITEM_OBJ_WIDTH,ITEM_OBJ_HEIGHT);
 
         mActive = true;
 
