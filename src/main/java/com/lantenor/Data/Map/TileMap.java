@@ -10,6 +10,8 @@ import com.lantenor.Utility.DataReader;
 import com.lantenor.Utility.Device;
 import com.lantenor.Utility.Utility;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
@@ -326,7 +328,7 @@ public class TileMap {
 		int drawY;
 		for (int i = 0; i < mMaxLine; i++) {
 			for (int j = 0; j < mMaxColumn; j++) {
-				drawX = (int)(j * mTileWidth);
+				drawX = (int)(j * mTileWidth) + (int)mOffsetX;
 				drawY = mTileHeight * i + (int)mOffsetY;
 				mDrawingTileAABB.mX1 = drawX;
 				mDrawingTileAABB.mY1 = drawY;
@@ -371,8 +373,10 @@ public class TileMap {
 		float x2 = x1 + mTileWidth;
 		float y2 = y1 + mTileHeight;
 		float[] vectexes = { x1, y1, x1, y2, x2, y1, x2, y2 };
-		FloatBuffer buf = FloatBuffer.allocate(vectexes.length);
+		FloatBuffer buf = ByteBuffer.allocateDirect(vectexes.length * 4)
+				.order(ByteOrder.nativeOrder()).asFloatBuffer();
 		buf.put(vectexes);
+		buf.position(0);
 
 		// Red for walk type 0 and unknown types, green for 1, yellow for slope types 2 to 7.
 		switch (tile.mWalkType) {
