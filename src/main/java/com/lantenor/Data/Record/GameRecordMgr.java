@@ -283,7 +283,7 @@ public class GameRecordMgr {
     	String saveDataArray[] = mSaveGame.getDataArray();
     	
     	// Expects at least six sections; sections 1 to 5 are indexed directly.
-    	if (saveDataArray != null) {
+    	if (saveDataArray != null && saveDataArray.length >= 6) {
     		cloneRecord();
     		
     		String arrayChapter[] = saveDataArray[1].split("\t");
@@ -297,9 +297,9 @@ public class GameRecordMgr {
     		String arrayChallenge[] = saveDataArray[5].split("\t");
     		loadChallenge(arrayChallenge);
     		
-    		// Writes the loaded state into slot 1's files and uploads under the name for the
-    		// current index, then points the file names back to slot 0.
-    		setRecordFile(1);
+    		// Writes the loaded state into the current slot's files and uploads under the name for
+    		// the current index, then points the file names back to slot 0.
+    		setRecordFile(mCurRecordIndex);
     		saveGame(); //save to phone
     		setRecordFile(0);
     		
