@@ -75,6 +75,7 @@ public class ShopDataMgr
 			shopData.mChapter = Utility.parseInt(dataArray[idx++]);
 			mShopDataList.addElement(shopData);
 		}
+		bSetup = true;
 		return bSetup;
 	}
 	
