@@ -2312,7 +2312,7 @@ public class World
             }
             else
             {
-                mExp -= deltaExp;
+                mExp += deltaExp;
                 while (mExp < 0)
                 {
                     subExp = mgr.getReqExp(mLevel);
