@@ -428,6 +428,15 @@ public class Texture2D {
 		float maxS = (float)minS+(float)clipW/(float)mWidth2N;
 		float maxT = minT+(float)clipH/(float)mHeight2N;
 		
+		coordinates[0] = minS;
+		coordinates[1] = maxT;
+		coordinates[2] = maxS;
+		coordinates[3] = maxT;
+		coordinates[4] = minS;
+		coordinates[5] = minT;
+		coordinates[6] = maxS;
+		coordinates[7] = minT;
+
 		//flip Surface
 		if (flipX)
 		{
