@@ -89,6 +89,12 @@ public class FragmentFile {
 			mBlendMode = dis.readByte();
 		} catch (Exception e) {
 			Utility.error("addFragmentFromFile, exception ="+e);
+		} finally {
+			try {
+				dis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
