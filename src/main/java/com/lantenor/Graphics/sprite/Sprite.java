@@ -10,6 +10,8 @@ import com.lantenor.Utility.Device;
 import com.lantenor.Utility.GameColor;
 import com.lantenor.Utility.Utility;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
@@ -357,6 +359,7 @@ public class Sprite {
 		mAnimation = mSpriteData.mAnimationPart.getAnimation(mCurrentAnimation);
 		if(mAnimation != null)
 		{
+			int savedIndex = mCurrentFrameIndex;
 			mCurrentFrameIndex++;
 			if (mCurrentFrameIndex >= mAnimation.getGestureCount()) {
 				mCurrentFrameIndex = 0;
@@ -368,7 +371,7 @@ public class Sprite {
 				mCurrentFrameGesture = gesture;
 				mNextFrame = gotoFrame(gesture.mFrameIndex.byteValue());			//to set parent frame 
 				
-				mCurrentFrameIndex--;
+				mCurrentFrameIndex = savedIndex;
 			}
 		}	
 	}
@@ -485,8 +488,7 @@ public class Sprite {
 		
 		GLHelper.setGLColor(gl, 1.0f, 1.0f, 0.0f, 1.0f);
 		
-		FloatBuffer fvb = FloatBuffer.allocate(vertexBuffer.length);
-		fvb.put(vertexBuffer);
+		FloatBuffer fvb = makeFloatBuffer(vertexBuffer);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fvb);
 		
 		// The modelview is reset, so the box is drawn in world coordinates. mBoundingBox already
@@ -571,7 +573,7 @@ public class Sprite {
 							Fragment f = ff.getFragment(fif.mFragmentID.byteValue());
 							if(f == null)
 							{
-								return;
+								continue;
 							}
 				
 							Texture2D t = sfpd.getTexture(fileid);
@@ -685,8 +687,6 @@ public class Sprite {
 			drawHotspot(gl);
 			drawMountPoint(gl);
 		}
-		
-		gl.glPopMatrix();
 	}
 
 	/**
@@ -738,7 +738,7 @@ public class Sprite {
                             Fragment f = ff.getFragment(fif.mFragmentID.byteValue());
                             if(f == null)
                             {
-                                return;
+                                continue;
                             }
                         
                             Texture2D t = sfpd.getTexture(fileid);
@@ -968,8 +968,7 @@ public class Sprite {
 		float[] vb = { 		
 				mPosition.x, mPosition.y 
 		};
-		FloatBuffer floatbfr = FloatBuffer.allocate(vb.length);
-		floatbfr.put(vb);
+		FloatBuffer floatbfr = makeFloatBuffer(vb);
 		GLHelper.setGLColor(gl, 1.0f, 0.0f, 0.0f, 1.0f);
 		// Texturing is turned off so the point takes the flat colour. It is turned back on below
 		// for later sprite drawing.
@@ -977,9 +976,19 @@ public class Sprite {
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, floatbfr);
 		gl.glLoadIdentity();
 		gl.glPointSize(5);
-		gl.glDrawArrays(GL10.GL_POINTS, 0, 4);
+		gl.glDrawArrays(GL10.GL_POINTS, 0, 1);
 		GLHelper.setGLColor(gl, 1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
+	}
+	
+	private static FloatBuffer makeFloatBuffer(float[] arr)
+	{
+		ByteBuffer bb = ByteBuffer.allocateDirect(arr.length * 4);
+		bb.order(ByteOrder.nativeOrder());
+		FloatBuffer fb = bb.asFloatBuffer();
+		fb.put(arr);
+		fb.position(0);
+		return fb;
 	}
 	
 	public void drawMountPoint(GL10 gl)//画mount point
@@ -997,8 +1006,7 @@ public class Sprite {
 	    	float[] vb = { 		
 	    			x, y
 	    			};
-	    	FloatBuffer fpb = FloatBuffer.allocate(vb.length);
-	    	fpb.put(vb);
+	    	FloatBuffer fpb = makeFloatBuffer(vb);
 	    	GLHelper.setGLColor(gl, 0.0f, 1.0f, 0.0f, 1.0f);
 	    	gl.glDisable(GL10.GL_TEXTURE_2D);
 	    	
@@ -1008,7 +1016,7 @@ public class Sprite {
 	    	
 	    	gl.glPointSize(5);
 	    	
-	    	gl.glDrawArrays(GL10.GL_POINTS, 0, 4);
+	    	gl.glDrawArrays(GL10.GL_POINTS, 0, 1);
 	    	GLHelper.setGLColor(gl, 1.0f, 1.0f, 1.0f, 1.0f);
 	    	gl.glEnable(GL10.GL_TEXTURE_2D);
     	}
@@ -1034,12 +1042,11 @@ public class Sprite {
 	    };
 	    GLHelper.setGLColor(gl, 0.0f, 1.0f, 0.0f, 1.0f);
 	    gl.glDisable(GL10.GL_TEXTURE_2D);    
-	    FloatBuffer fvb = FloatBuffer.allocate(vertexBuffer.length);
-		fvb.put(vertexBuffer);
+	    FloatBuffer fvb = makeFloatBuffer(vertexBuffer);
 	    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, fvb);
+    	gl.glPushMatrix();
     	gl.glLoadIdentity();
     	gl.glLineWidth(1.0f);
-    	gl.glPushMatrix();
         gl.glTranslatef(mPosition.x, mPosition.y, 0);
         gl.glRotatef(mAngle, 0 ,0 ,1);        //rotate Z
         // A z scale of 0 collapses the z of 1 in each vertex. The box is drawn in the same
