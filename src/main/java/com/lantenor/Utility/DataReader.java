@@ -49,8 +49,11 @@ public class DataReader
     		
     		int length = in.available();
     		byte[] buffer = new byte[length];
-    		in.read(buffer);
-    		readStr = EncodingUtils.getString(buffer, 0, length, encoding);
+    		int offset = 0;
+    		int count;
+    		while(offset < length && (count = in.read(buffer, offset, length - offset)) > 0)
+    			offset += count;
+    		readStr = EncodingUtils.getString(buffer, 0, offset, encoding);
     	}
     	catch(IOException e)
     	{
