@@ -87,15 +87,13 @@ public class Device
     	float wScale = mScreenWidth / GAME_DEFINE_WIDTH;
 		float hScale = mScreenHeight / GAME_DEFINE_HEIGHT;
 		if(wScale != 1) {
-			float delta = wScale % 0.01f;
-			if(delta != 0) {
-				wScale = wScale - delta + 0.01f;
+			if(mScreenWidth * 100 % (int) GAME_DEFINE_WIDTH != 0) {
+				wScale = (float) Math.ceil(mScreenWidth * 100 / GAME_DEFINE_WIDTH) / 100;
 			}
 		}
 		if(hScale != 1) {
-			float delta = hScale % 0.01f;
-			if(delta != 0) {
-				hScale = hScale - delta + 0.01f;
+			if(mScreenHeight * 100 % (int) GAME_DEFINE_HEIGHT != 0) {
+				hScale = (float) Math.ceil(mScreenHeight * 100 / GAME_DEFINE_HEIGHT) / 100;
 			}
 		}
 
@@ -110,22 +108,30 @@ public class Device
 	{   
 		// An IO failure leaves "0" as the text to parse.
 		String result = "";     
+		Process process = null;
 		try {   
 			String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};   
 			ProcessBuilder cmd = new ProcessBuilder(args);   
-			Process process = cmd.start();      
+			process = cmd.start();      
 			InputStream in = process.getInputStream();          
 			byte[] re = new byte[24];   
 			while (in.read(re) != -1) {   
 				result = result + new String(re);   
 			}   
 			in.close();
+			process.getErrorStream().close();
 		} 
 		catch (IOException ex) 
 		{        
 			ex.printStackTrace();     
 			result = "0";   
 		}   
+		finally
+		{
+			if (process != null) {
+				process.destroy();
+			}
+		}
 
 		return Utility.parseInt(result.trim());
 	}  
