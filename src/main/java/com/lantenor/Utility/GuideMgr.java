@@ -705,8 +705,8 @@ public class GuideMgr
 			
 			if(World.getWORLD().mPlayer1.isMoving() || World.getWORLD().mPlayer1.isStanding())
 			{
-				if(((playerPosition.y >= mDragOriginalPositionX * Device.mUIScale.y - 10.f) 
-						|| (playerPosition.y <= mDragOriginalPositionX * Device.mUIScale.y + 10.f))
+				if(((playerPosition.y >= 544.f * Device.mUIScale.y - 10.f) 
+						&& (playerPosition.y <= 544.f * Device.mUIScale.y + 10.f))
 						&& (playerPosition.x > minX)
 						&& (playerPosition.x < maxX)
 						)
