@@ -213,6 +213,8 @@ public class LanguageMgr {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xmlParser.close();
 		}
 	}
 	 
