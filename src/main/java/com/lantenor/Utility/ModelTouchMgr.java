@@ -192,8 +192,11 @@ public class ModelTouchMgr {
 		
 		CGPoint point = new CGPoint();
 		
-		// Releases the model of every pointer in the event, not only the pointer that lifted.
+		// Releases only the model of the pointer that lifted.
 		for (int i = 0; i < event.getPointerCount(); i++) {
+			if (i != event.getActionIndex()) {
+				continue;
+			}
 			
 			int ptrID = event.getPointerId(i);
 			int x = (int)event.getX(i);
