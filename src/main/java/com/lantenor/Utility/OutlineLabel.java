@@ -98,7 +98,7 @@ public class OutlineLabel extends View {
 	        //outline text
 	        if(mDrawOutlineText)
 	        {
-		        // Seven copies offset by the border weight form the outline. The fill is drawn
+		        // Eight copies offset by the border weight form the outline. The fill is drawn
 		        // last so it sits on top.
 		        paint.setColor(mBorderColor);
 		        
@@ -109,6 +109,7 @@ public class OutlineLabel extends View {
 		        canvas.drawText(mText, mTextX+mBorderWeight, mTextY+mBorderWeight, paint);
 		        canvas.drawText(mText, mTextX-mBorderWeight, mTextY-mBorderWeight, paint);
 		        canvas.drawText(mText, mTextX+mBorderWeight, mTextY-mBorderWeight, paint);
+		        canvas.drawText(mText, mTextX-mBorderWeight, mTextY+mBorderWeight, paint);
 	        }
 	        
 	        paint.setColor(mTextColor);
