@@ -176,6 +176,7 @@ public class Utility {
     public static Bitmap zoomBitmap(String _path, float width, float height)
     {
 		Bitmap bm= initBitmapWithPath(_path);
+		if (bm == null) return null;
 
 		int w= bm.getWidth();
 		int h= bm.getHeight();
@@ -190,6 +191,7 @@ public class Utility {
     public static Bitmap zoomBitmap(String _path, float width, float height, int w)
     {
 		Bitmap bm= initBitmapWithPath(_path);
+		if (bm == null) return null;
 
 		int w2= bm.getWidth();
 		int h2= bm.getHeight();
@@ -204,6 +206,7 @@ public class Utility {
     public static Bitmap webBitmap(String _path, float width, float height)
     {
 		Bitmap bm= initBitmapWithPath(_path);
+		if (bm == null) return null;
 
 		int w= bm.getWidth();
 		int h= bm.getHeight();
@@ -376,7 +379,7 @@ public class Utility {
 		c.save(Canvas.ALL_SAVE_FLAG);
 		c.restore();
 		bg.recycle();
-		sbgFade.recycle();
+		if (sbgFade != bgFade) sbgFade.recycle();
 		return ret;
 	}
 
