@@ -126,16 +126,16 @@ public class MailChimp
 								MainController.mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 								float density= metrics.density; // 屏幕密度
-								// This is a first estimate from pixels times density. The
+								// This is a first estimate from the display metrics pixels. The
 								// reflected values below replace it when the hidden fields exist.
-								int w_screen=(int)(metrics.widthPixels*density+0.5f);
-								int h_screen=(int)(metrics.heightPixels*density+0.5f);
+								int w_screen=metrics.widthPixels;
+								int h_screen=metrics.heightPixels;
 								int width = 0, height = 0;
 								// 通过反射读取未经兼容缩放的真实分辨率
 								try {
 									DisplayMetrics dm = MainActivity.getActivity().getResources().getDisplayMetrics();
-									// If the hidden field is missing, w_screen keeps the density
-									// estimate.
+									// If the hidden field is missing, w_screen keeps the display
+									// metrics estimate.
 									final Field source = DisplayMetrics.class.getDeclaredField("noncompatWidthPixels");
 									source.setAccessible(true);
 									width = source.getInt(dm);
