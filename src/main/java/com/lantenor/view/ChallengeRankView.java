@@ -142,7 +142,7 @@ public class ChallengeRankView extends UIView{
 		int job1 = World.getWORLD().mPlayer1.mJob;
 		int job2 = World.getWORLD().mPlayer2.mJob;
 		int job3 = World.getWORLD().mPlayer3.mJob;
-		float  xDelta = 85 * Device.mUIScale.y;
+		float  xDelta = 85 * Device.mUIScale.x;
 		x = 155 * Device.mUIScale.x;
 		y = 147 * Device.mUIScale.y;
 		file = "UI/SD/player_head_bg1.png";
@@ -167,7 +167,7 @@ public class ChallengeRankView extends UIView{
 		mCrownFront = Texture2D.initWithPath("UI/SD/crown_level0.png");
 	}
 	
-	public void draw(GL10 gl)
+	public synchronized void draw(GL10 gl)
 	{
 		Camera camera = GameView.mCameraBuffer;
 		CGPoint startPoint = new CGPoint(Common.getHalfWidth(), Common.getHalfHeight()), tempPoint;
@@ -357,7 +357,7 @@ public class ChallengeRankView extends UIView{
 		mCrownPercentDeltaPerFrame = getPercentByRank(rank) / (FPS*time);
 	}
 	
-	public void startAnimation()  //开始播放动画
+	public synchronized void startAnimation()  //开始播放动画
 	{
 		mStartAniFlag = true;
 		mLightAniPoint = getLightAniPoint(mCurAniIndex);
