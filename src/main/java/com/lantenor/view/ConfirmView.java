@@ -119,7 +119,7 @@ public class ConfirmView extends UIView
 
 		UIView mask = new UIView(MainController.mContext);
 		addView(mask, new AbsoluteLayout.LayoutParams(Common.getWidth(), Common.getHeight(), 0, 0));
-		mask.setBackgroundColor(Color.alpha(0));
+		mask.setBackgroundColor(Color.BLACK);
 		mask.getBackground().setAlpha(0x7f);
 
 		// add header background
@@ -248,7 +248,7 @@ public class ConfirmView extends UIView
 
 			UIView mask = new UIView(MainController.mContext);
 			addView(mask, new AbsoluteLayout.LayoutParams(Common.getWidth(), Common.getHeight(), 0, 0));
-			mask.setBackgroundColor(Color.alpha(0));
+			mask.setBackgroundColor(Color.BLACK);
 			mask.getBackground().setAlpha(0x7f);
 
 			// add header background
