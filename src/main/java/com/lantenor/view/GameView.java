@@ -1088,8 +1088,6 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 					World.getWORLD().pauseGame(World.PAUSE_STATE.PAUSE_STATE_NORMAL);
 					initMenuViewWithResumeButton(false, null);
 				}
-			}else{
-				refreshChallengeClockLabel();
 			}
 		}
 		
@@ -1676,7 +1674,7 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 		bitmap = Utility.initBitmapWithPath(path);
 		x = 76 * Device.mUIScale.x;
 		y = 240 * Device.mUIScale.y;
-		mSelectAni2X = 76;
+		mSelectAni2X = x;
 		mSelectAni2Y = y;
 		mSelectAni2 = ViewHelper.addImageTo(this, bitmap, new CGPoint(x, y), false);
 		
