@@ -97,7 +97,7 @@ public class GotoChapterView extends LoadingView{
             CGPoint scale = CGPoint.POINT_ONE;
             mChallengeTitle.draw(gl, new CGPoint(x, y), scale);
             
-            y += 50 * Device.mUIScale.x;
+            y += 50 * Device.mUIScale.y;
             float spaceX = IMG_LOADING_NUM_WIDTH;
             int num = ChallengeMgr.getInstance().mSelectedChallengeChapter;
             // The selected challenge chapter is shown one higher, so 0 displays as 1.
