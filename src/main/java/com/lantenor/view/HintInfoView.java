@@ -232,7 +232,8 @@ public class HintInfoView extends UIView{
             int id = v.getId();  
             switch(id){
             case 1:{
-            	close();
+            	if (event.getAction() == MotionEvent.ACTION_UP)
+            		close();
                 break;
             }
             }
