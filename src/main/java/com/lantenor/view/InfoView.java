@@ -69,10 +69,13 @@ public class InfoView extends UIView {
 	 * Does nothing when info is null. Inside ShopView or EquipView (and not landscape), the view
 	 * is placed at point and point is reset to 0,0, so children are laid out from the view's
 	 * corner. Otherwise the view covers the screen and children use point directly. point is
-	 * modified in place.
+	 * modified in place, unless it is INFO_VIEW_DEFALUT_POSITION.
 	 */
 	public void initWith(String info, String title, CGPoint point, boolean flag, int width, UIView parent,boolean islandscape) {
 		if(info != null){
+		    if (point == INFO_VIEW_DEFALUT_POSITION){
+		        point = new CGPoint(point.x, point.y);
+		    }
 		    mParent = parent;
 			if (islandscape){
 				AbsoluteLayout.LayoutParams p = new AbsoluteLayout.LayoutParams(Device.mScreenWidth, Device.mScreenHeight, 0, 0);
@@ -114,8 +117,8 @@ public class InfoView extends UIView {
             int maxHeight = MAX_INFO_VIEW_HEIGHT;
             int minHeight = MIN_INFO_VIEW_HEIGHT;
             
-            // The line count is measured against INFO_VIEW_WIDTH, whatever width is given.
-            int infoLineNum = Common.calculateHeightOfTextFromWidth(info, fontsize, INFO_VIEW_WIDTH);
+            // The line count is measured against INFO_VIEW_TEXT_WIDTH, whatever width is given.
+            int infoLineNum = Common.calculateHeightOfTextFromWidth(info, fontsize, INFO_VIEW_TEXT_WIDTH);
             Utility.debug("infoView init: infoLineNum = " + infoLineNum);
             mTextView = new TextView(MainController.mContext);
             mTextView.setTextSize(fontsize);
