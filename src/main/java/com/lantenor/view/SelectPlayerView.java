@@ -1373,17 +1373,14 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 	        	switch (id) {
 	        	case 1:
 	        		infoButton1.setImageBitmap(info);
-	        		SoundMgr.getInstance().playSoundWith(1001);
 	        		showJobInfo(1);
 	        		break;
 	        	case 2:
 	        		infoButton2.setImageBitmap(info);
-	        		SoundMgr.getInstance().playSoundWith(1001);
 	        		showJobInfo(2);
 	        		break;
 	        	case 3:
 	        		infoButton3.setImageBitmap(info);
-	        		SoundMgr.getInstance().playSoundWith(1001);
 	        		showJobInfo(3);
 	        		break;
 	        	case 100:
