@@ -498,9 +498,8 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
 			// 添加潘多拉按钮
 			count = initPandoraButton(count, pandoraBoxID);
 			// 初始化潘多拉盒子动画
-			CGPoint pos = ShopDragItemView.getShopItemPosByIndex(count);
-			// count has already moved past the pandora button, so this is the slot after the
-			// button. The first shop item also uses that slot.
+			CGPoint pos = ShopDragItemView.getShopItemPosByIndex(count - 1);
+			// count has already moved past the pandora button, so count - 1 is the button's slot.
 			initPandoraAni(pos);
 			
 			// 显示tip
