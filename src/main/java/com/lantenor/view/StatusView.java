@@ -689,7 +689,7 @@ public class StatusView extends UIView
 				{						
 					mDisplayHP2 = displayHP;
 					int attHP = World.getWORLD().mPlayer2.getValue(9);
-					float barDisplayWidth = displayHP*STATUS_VIEW_WIDTH_HP_BAR/attHP;
+					float barDisplayWidth = (attHP == 0) ? 0 : displayHP*STATUS_VIEW_WIDTH_HP_BAR/attHP;
 					float a1 = hp2LastWidth/imageHP.getWidth();
 					float a2 = barDisplayWidth/imageHP.getWidth();
 					
@@ -748,7 +748,7 @@ public class StatusView extends UIView
 					{						
 						mDisplayHP3 = displayHP;
 						int attHP = World.getWORLD().mPlayer3.getValue(9);
-						float barDisplayWidth = displayHP*STATUS_VIEW_WIDTH_HP_BAR/attHP;
+						float barDisplayWidth = (attHP == 0) ? 0 : displayHP*STATUS_VIEW_WIDTH_HP_BAR/attHP;
 						float a1 = hp3LastWidth/imageHP.getWidth();
 						float a2 = barDisplayWidth/imageHP.getWidth();
 						
