@@ -202,7 +202,7 @@ public class StoryView extends UIView
 	 */
 	public void updateTextView()
 	{
-		if(mTextView != null)
+		if(mTextView != null && isScroll)
 		{
 			float speed = 0.5f;
 			int threshold = (int)(2);
