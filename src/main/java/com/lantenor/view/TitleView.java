@@ -133,6 +133,19 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 	Bitmap upDoneBitmap;
 	private ImageButton mBackBut;
 	private ImageButton mCloseBut;
+	private OutlineLabel[][] mSlotLabels = new OutlineLabel[3][2];
+
+	private void removeSlotLabels(int slot)
+	{
+		for (int i = 0; i < mSlotLabels[slot].length; i++)
+		{
+			if (mSlotLabels[slot][i] != null)
+			{
+				removeView(mSlotLabels[slot][i]);
+				mSlotLabels[slot][i] = null;
+			}
+		}
+	}
 
 	public TitleView(Context context)
 	{
@@ -396,6 +409,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			removeView(mDelButton1);
 			mDelButton1 = null;
 		}
+		removeSlotLabels(0);
 		
 		GameRecordMgr gameRecordMgr = GameRecordMgr.getInstance();
 		String gameName = gameRecordMgr.mRecord1.mRecordName;
@@ -434,6 +448,8 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			mDelButton1 = ViewHelper.addImageButtonTo(this, onTouchListener, x, y, upDeleteBitmap);
 			if (mDelButton1 != null)
 				mDelButton1.setTag(TITLE_VIEW_TAG.TAG_DEL_RECORD_1);
+			mSlotLabels[0][0] = gameNameLabel;
+			mSlotLabels[0][1] = gameTimeLabel;
 		}
 		else
 		{
@@ -441,6 +457,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			gameName = Common.getText(R.string.NEW_RECORD_NAME);
 			OutlineLabel gameNameLabel = ViewHelper.addOutLineLabelTo(this, gameName, Paint.Align.CENTER, rect, allSize, 2.0f, TITLE_COLOR1, TITLE_COLOR2, "font/MAFT____.TTF");
 			gameNameLabel.mDrawOutlineText = true;
+			mSlotLabels[0][0] = gameNameLabel;
 			mDelButton1 = null;
 		}
 	}
@@ -461,6 +478,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			removeView(mDelButton2);
 			mDelButton2 = null;
 		}
+		removeSlotLabels(1);
 		
 		GameRecordMgr gameRecordMgr = GameRecordMgr.getInstance();
 		String gameName = gameRecordMgr.mRecord2.mRecordName;
@@ -495,6 +513,8 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			mDelButton2 = ViewHelper.addImageButtonTo(this, onTouchListener, x, y, upDeleteBitmap);
 			if (mDelButton2 != null)
 				mDelButton2.setTag(TITLE_VIEW_TAG.TAG_DEL_RECORD_2);
+			mSlotLabels[1][0] = gameNameLabel;
+			mSlotLabels[1][1] = gameTimeLabel;
 		}
 		else
 		{
@@ -502,6 +522,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			gameName = Common.getText(R.string.NEW_RECORD_NAME);
 			OutlineLabel gameNameLabel = ViewHelper.addOutLineLabelTo(this, gameName, Paint.Align.CENTER, rect, allSize, 2.0f, TITLE_COLOR1, TITLE_COLOR2, "font/MAFT____.TTF");
 			gameNameLabel.mDrawOutlineText = true;
+			mSlotLabels[1][0] = gameNameLabel;
 			mDelButton2 = null;
 		}
 	}
@@ -521,6 +542,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			removeView(mDelButton3);
 			mDelButton3 = null;
 		}
+		removeSlotLabels(2);
 		
 		GameRecordMgr gameRecordMgr = GameRecordMgr.getInstance();
 		String gameName = gameRecordMgr.mRecord3.mRecordName;
@@ -555,6 +577,8 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			mDelButton3 = ViewHelper.addImageButtonTo(this, onTouchListener, x, y, upDeleteBitmap);
 			if (mDelButton3 != null)
 				mDelButton3.setTag(TITLE_VIEW_TAG.TAG_DEL_RECORD_3);
+			mSlotLabels[2][0] = gameNameLabel;
+			mSlotLabels[2][1] = gameTimeLabel;
 		}
 		else
 		{
@@ -562,6 +586,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			gameName = Common.getText(R.string.NEW_RECORD_NAME);
 			OutlineLabel gameNameLabel = ViewHelper.addOutLineLabelTo(this, gameName, Paint.Align.CENTER, rect, allSize, 2.0f, TITLE_COLOR1, TITLE_COLOR2, "font/MAFT____.TTF");
 			gameNameLabel.mDrawOutlineText = true;
+			mSlotLabels[2][0] = gameNameLabel;
 			mDelButton3 = null;
 		}
 	}
@@ -974,7 +999,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			mMagicCircle.setScale(new CGPoint(0.68f, 0.68f));
 			float px = 202.f * Device.mUIScale.x;
 			float py = 50.f * Device.mUIScale.y;
-			mMagicCircle.draw(gl, new CGPoint(py, px));
+			mMagicCircle.draw(gl, new CGPoint(px, py));
 			mMagicCircle.setScale(CGPoint.POINT_ONE);
 			// This restores the usual alpha blend, so later draws are not left using the blend set
 			// above.
