@@ -56,15 +56,16 @@ public class WebFilletView extends WebView {
         
         // The page is drawn offscreen first so DST_OUT erases only web pixels, not what lies under
         // the view. A new bitmap is made every frame and recycled once drawn.
-        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight()*4, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(bitmap);
+        canvas2.translate(-x, -y);
         
         super.onDraw(canvas2);
         drawLeftUp(canvas2);
         drawRightUp(canvas2);
         drawLeftDown(canvas2);
         drawRightDown(canvas2);
-        canvas.drawBitmap(bitmap, 0, 0, paint2);
+        canvas.drawBitmap(bitmap, x, y, paint2);
         
         bitmap.recycle();
     }
