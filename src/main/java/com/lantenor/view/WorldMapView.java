@@ -164,6 +164,14 @@ public class WorldMapView extends UIView implements GLViewListener, StoryViewDel
 	public void clean()
 	{
 		mPointArray.clear();
+		for (Texture2D texture : mImageArray)
+		{
+			if (texture != null) texture.clean();
+		}
+		for (Texture2D texture : mMapNameArray)
+		{
+			if (texture != null) texture.clean();
+		}
 		mImageArray.clear();
 		mMapNameArray.clear();
 		
@@ -328,7 +336,7 @@ public class WorldMapView extends UIView implements GLViewListener, StoryViewDel
 			height = 20;
 			tmpButton = ViewHelper.addActionButtonTo(this, onTouchListener, 
 					(int)posX, (int)posY, (int) width, (int) height );
-			tmpButton.setTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_3);
+			tmpButton.setTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_4);
 		}
 	}
 	
