@@ -88,7 +88,7 @@ public class WorldMenuView extends UIView
 		initBitmap();
 		View view = new View(MainController.mContext);
 		addView(view);
-		view.setBackgroundColor(Color.alpha(127));
+		view.setBackgroundColor(Color.argb(127, 0, 0, 0));
 		mProductList = productList;
 		
 		ImageButton button;
