@@ -70,6 +70,10 @@ public class LoadZipTestView extends UIView implements GLViewListener
 	public void draw(GL10 gl)
 	{
 		// Drawn once at (100, 100) and again stretched into a 48x48 rect at (100, 200).
+		if(tex == null)
+		{
+			return;
+		}
 		tex.draw(gl, 100, 100, 1, 1);
 		
 		tex.drawInRect(gl, new CGRect(100, 200, 48, 48));
