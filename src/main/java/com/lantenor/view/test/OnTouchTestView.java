@@ -127,7 +127,7 @@ public class OnTouchTestView extends UIView implements GLViewListener
 
 	/**
 	 * After release the sprite drops 3 px per frame while y is at most 300 and animation 5 is
-	 * playing. Otherwise it returns to animation 0.
+	 * playing. Otherwise, unless a drag is in progress, it returns to animation 0.
 	 */
 	public void spriteFall()
 	{
@@ -135,7 +135,7 @@ public class OnTouchTestView extends UIView implements GLViewListener
 		{
 			mSprite.setMPosition(new CGPoint(mSprite.mPosition.x, mSprite.mPosition.y + 3));	
 		}
-		else 
+		else if (!isTouched)
 		{
 			mSprite.setCurrentAnimation(0);
 		}
