@@ -93,6 +93,30 @@ public class ChallengeStoryJobTest
 	}
 
 	@Test
+	public void theChallengeClockKeepsTime()
+	{
+		mHost = new GameHost();
+		newGame(mHost);
+		continueAs(mHost, 12, 1, 0, 0, 0);
+		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_CHALLENGE));
+		assertTrue(mHost.reach(StageID.STAGE_CHALLENGE, 20000));
+		tap(mHost.stage().mView.findViewById(0));
+		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
+		long start = System.currentTimeMillis();
+		int left = clockSeconds();
+		mHost.runUntil(() -> World.getWORLD().mIsChallengeFail || World.getWORLD().mIsAllEnemyDie, 6000);
+		int spent = left - clockSeconds();
+		long seconds = (System.currentTimeMillis() - start) / 1000;
+		assertTrue(spent + " s on the clock in " + seconds + " s", spent >= 3 && spent <= seconds + 1);
+	}
+
+	private int clockSeconds()
+	{
+		String[] clock = TitleJobTest.label(mHost.stage().mView, text -> text.matches("\\d\\d : \\d\\d")).mText.split(" : ");
+		return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
+	}
+
+	@Test
 	public void theSecondChallengeWithTwoBatsIsWonOnAuto()
 	{
 		mHost = new GameHost();

@@ -26,6 +26,7 @@ import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.World;
 import com.lantenor.Utility.Common;
 import com.lantenor.Utility.GuideMgr;
+import com.lantenor.Utility.OutlineLabel;
 import com.lantenor.Utility.SoundMgr;
 import com.lantenor.heroes.R;
 import com.lantenor.main.GameHost;
@@ -49,6 +50,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * The title screen's jobs as a player does them, on the running game: sign-in, new game, the
@@ -217,6 +219,7 @@ public class TitleJobTest
 		tap(view("TAG_DEL_RECORD_1"));
 		tap(view("TAG_BUT"));
 		assertTrue(mHost.runUntil(() -> find(title(), "TAG_DEL_RECORD_1") == null, WAIT));
+		assertNull(label(title(), "Gone"::equals)); // the emptied slot shows no old name
 
 		assertTrue(GameRecordMgr.getInstance().mRecord1.isNew());
 		assertEquals(0, new File(mHost.activity.getFilesDir(), "player0.dat").length());
@@ -354,6 +357,24 @@ public class TitleJobTest
 		View view = find(title(), tag);
 		assertNotNull(tag, view);
 		return view;
+	}
+
+	/** The outlined label under root whose text passes the test. */
+	static OutlineLabel label(View root, Predicate<String> text)
+	{
+		if (root instanceof OutlineLabel)
+		{
+			return text.test(((OutlineLabel)root).mText) ? (OutlineLabel)root : null;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++)
+		{
+			OutlineLabel found = label(((ViewGroup)root).getChildAt(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The view on screen under root whose tag has this name. */
