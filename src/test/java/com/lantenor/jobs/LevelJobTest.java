@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 
 import com.lantenor.Data.DropDataMgr;
 import com.lantenor.Data.GameObj.CGPoint;
@@ -63,6 +64,27 @@ public class LevelJobTest
 		{
 			mHost.stop();
 		}
+	}
+
+	@Test
+	public void theFourthLandsNameOpensTheFourthLand()
+	{
+		mHost = new GameHost();
+		BagShopJobTest.newGame(mHost);
+		BagShopJobTest.continueAs(mHost, 12, 1, 0, 0, 0);
+		ViewGroup map = (ViewGroup) mHost.stage().mView;
+		View name = null;
+		for (int i = 0; i < map.getChildCount(); i++)
+		{
+			View area = map.getChildAt(i);
+			if (area.getTag() instanceof WorldMapView.WORLD_VIEW_TAG && ((AbsoluteLayout.LayoutParams) area.getLayoutParams()).y == 288)
+			{
+				name = area; // the touch area over the fourth land's name
+			}
+		}
+		tap(name);
+		assertTrue(mHost.reach(StageID.STAGE_SUB_WORLD_MAP, 20000));
+		assertEquals(4, GameLevelMgr.getInstance().mCurGameLevel);
 	}
 
 	@Test
