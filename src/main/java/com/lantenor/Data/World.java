@@ -1539,7 +1539,7 @@ public class World
 
         // Guide steps 14, 20 and 6 dim the whole map rect; step 20 also rings the end point if one
         // exists. mMap must be set before this is called.
-        if (guideMgr.mStep == 14)
+        if (guideMgr.mStep == GuideMgr.E_GS_DRAG_WAIT)
         {
             GLHelper.fillGLRect(
                     gl10,
@@ -1551,7 +1551,7 @@ public class World
 
             guideMgr.drawGuideUIInDragWait(gl10);
         }
-        else if (guideMgr.mStep == 20)
+        else if (guideMgr.mStep == GuideMgr.E_GS_PLAYER_CONTACT_END_POINT)
         {
             // 画灰色背景
             GLHelper.fillGLRect(
@@ -1569,7 +1569,7 @@ public class World
                 guideMgr.drawHighlightCircleAtPosition(gl10, point);
             }
         }
-        else if (guideMgr.mStep == 6)
+        else if (guideMgr.mStep == GuideMgr.E_GS_REVIVE_TIP)
         {
             GLHelper.fillGLRect(
                     gl10,
