@@ -512,7 +512,7 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 			mStatusViewTex.draw(gl, point, scale);
 			
 			//结算是关卡的阶段2
-			GameStage.mStageEndStep = 2;
+			GameStage.mStageEndStep = GameStage.GAME_STAGE_END_STEP_DRAWED;
 		}
 
 		if(mDragGuide){
@@ -1947,13 +1947,13 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 			// If the snapshot or texture cannot be made, end step 2 is set here directly.
 			// Otherwise draw() sets it once it draws the texture.
 			if(bitmap == null){
-				GameStage.mStageEndStep = 2;
+				GameStage.mStageEndStep = GameStage.GAME_STAGE_END_STEP_DRAWED;
 			}else{
 				mStatusViewTex = Texture2D.initWithBitmap(bitmap);
 				mStatusView.setDrawingCacheEnabled(false);
 				
 				if(mStatusViewTex == null){
-					GameStage.mStageEndStep = 2;
+					GameStage.mStageEndStep = GameStage.GAME_STAGE_END_STEP_DRAWED;
 				}
 			}
 		}
