@@ -2216,7 +2216,7 @@ public class World
         int subExp, reqExp;
 
         // Level 60 is the cap; at the cap experience is pinned to 1 and gains are ignored.
-        if (mLevel == 60)
+        if (mLevel == LevelDataMgr.MAX_LEVEL)
         {
             mExp = 1;
         }
@@ -2236,7 +2236,7 @@ public class World
                 {
                     subExp -= reqExp;
                     newLevel++;
-                    if (newLevel == 60)
+                    if (newLevel == LevelDataMgr.MAX_LEVEL)
                     {
                         subExp = 1;
 
@@ -2276,7 +2276,7 @@ public class World
                     }
 
                     mLevel = newLevel;
-                    if (mLevel == 60)
+                    if (mLevel == LevelDataMgr.MAX_LEVEL)
                     {
                         mExp = 1;
                     }

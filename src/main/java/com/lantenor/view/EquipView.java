@@ -552,7 +552,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		
 		// exp label
 		String expStr = null;
-		if (World.getWORLD().mLevel == 60){
+		if (World.getWORLD().mLevel == LevelDataMgr.MAX_LEVEL){
 			expStr = String.format("max/max");
 		}
 		else{
@@ -944,7 +944,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		float exp = World.getWORLD().mExp;
 		// At level 60 the exp bar is forced full by making the requirement equal the current exp.
 		// This matches the "max/max" label in initHpExpBar.
-		if(World.getWORLD().mLevel == 60){
+		if(World.getWORLD().mLevel == LevelDataMgr.MAX_LEVEL){
 			reqExp = exp;
 		}
 		

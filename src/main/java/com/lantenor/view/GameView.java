@@ -228,7 +228,7 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 		rect = new CGRect(5, drawY - 10, 200, 15);
 
 		// Level 60 is treated as the cap everywhere: no next-level requirement is looked up.
-		if(World.getWORLD().mLevel == 60){
+		if(World.getWORLD().mLevel == LevelDataMgr.MAX_LEVEL){
 			string = "EXP max/max";
 		}else{
 			string = String.format("Lv.%d EXP %d/%d", 
@@ -1219,7 +1219,7 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 			
 			int reqExp = LevelDataMgr.getInstance().getReqExp(World.getWORLD().mLevel + 1);
 			int exp = World.getWORLD().mExp;
-			if(World.getWORLD().mLevel == 60){
+			if(World.getWORLD().mLevel == LevelDataMgr.MAX_LEVEL){
 				reqExp = exp;
 			}
 			
@@ -1242,7 +1242,7 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 			//更新经验值文字
 			String expText;
 			
-			if(World.getWORLD().mLevel == 60){
+			if(World.getWORLD().mLevel == LevelDataMgr.MAX_LEVEL){
 				expText = String.format("Lv.%d EXP max/max", World.getWORLD().mLevel);
 			}else{
 				expText = String.format("Lv.%d EXP %d/%d", 
