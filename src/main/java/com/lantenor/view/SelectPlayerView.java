@@ -703,7 +703,7 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 		if (player != null)
 		{
 			// Job 6 has no weapon, so it always shows weapon image 0.
-			if (player.mJob == 6)
+			if (player.mJob == SelectPlayerStage.JOB_COMING_SOON)
 			{
 				ret = mWeaponImgList.get(0);
 			}
@@ -745,9 +745,9 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 	 */
 	public void setJob(Model player, int job){
 		player.setJob(job);
-		if (player.mJob != 6)
+		if (player.mJob != SelectPlayerStage.JOB_COMING_SOON)
 		{
-			if (player.mJob > 6)
+			if (player.mJob > SelectPlayerStage.JOB_COMING_SOON)
 			{
 				player.setJob(0);
 			}
@@ -875,7 +875,7 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 		mImgPlayerShadow.draw(gl, new CGPoint(posX, posY), scale);
 		Model player = World.getWORLD().mPlayer1;
 		// Job 6 has no sprite to draw, so the unknown-character image goes in its place.
-		if (player.mJob == 6)
+		if (player.mJob == SelectPlayerStage.JOB_COMING_SOON)
 		{
 			mImgUnknownCharacter.draw(gl, new CGPoint(posX, posY - stepArrow), scale);
 		}
@@ -899,7 +899,7 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 		
 		mImgPlayerShadow.draw(gl, new CGPoint(posX, posY), scale);
 		player = World.getWORLD().mPlayer2;
-		if (player.mJob == 6)
+		if (player.mJob == SelectPlayerStage.JOB_COMING_SOON)
 		{
 			mImgUnknownCharacter.draw(gl, new CGPoint(posX, posY - stepArrow), scale);
 		}
@@ -921,7 +921,7 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 		
 		mImgPlayerShadow.draw(gl, new CGPoint(posX, posY), scale);
 		player = World.getWORLD().mPlayer3;
-		if (player.mJob == 6)
+		if (player.mJob == SelectPlayerStage.JOB_COMING_SOON)
 		{
 			mImgUnknownCharacter.draw(gl, new CGPoint(posX, posY - stepArrow), scale);
 		}
