@@ -138,26 +138,23 @@ public class ViewHelper {
     // button
     public static ImageButton addImageButtonTo1(UIView parent, View.OnTouchListener listener, float drawX, float drawY, Bitmap bitmap)
     {
-        Bitmap buttonImage01;
-
         if (bitmap == null) {
             Utility.error("addImageButtonTo, bitmap is null");
             return null;
         }
-        buttonImage01 = bitmap;
 
         ImageButton button = new ImageButton(MainController.mContext);
 
         // The bitmap is set as the background, so it stretches to the button bounds with no
         // padding. If parent is null, the button is returned but not added.
-        BitmapDrawable b = new BitmapDrawable(buttonImage01);
+        BitmapDrawable b = new BitmapDrawable(bitmap);
 
         button.setBackgroundDrawable(b);
 
         button.setOnTouchListener(listener);
         if (parent != null) {
-            parent.addView(button, new AbsoluteLayout.LayoutParams(buttonImage01
-                    .getWidth(), buttonImage01.getHeight(), (int) drawX,
+            parent.addView(button, new AbsoluteLayout.LayoutParams(bitmap
+                    .getWidth(), bitmap.getHeight(), (int) drawX,
                     (int) drawY));
         }
         return button;
@@ -165,23 +162,20 @@ public class ViewHelper {
     
     public static ImageButton addImageButtonTo(UIView parent, View.OnTouchListener listener, float drawX, float drawY, Bitmap bitmap)
     {
-        Bitmap buttonImage01;
-
         if (bitmap == null) {
             Utility.error("addImageButtonTo, bitmap is null");
             return null;
         }
-        buttonImage01 = bitmap;
 
         ImageButton button = new ImageButton(MainController.mContext);
 
         // The bitmap is the image content over a transparent background. If parent is null, the
         // button is not added.
-        button.setImageBitmap(buttonImage01);
+        button.setImageBitmap(bitmap);
         button.setBackgroundColor(Color.alpha(0));
         button.setOnTouchListener(listener);
         if (parent != null) {
-            parent.addView(button, new AbsoluteLayout.LayoutParams(buttonImage01.getWidth(), buttonImage01.getHeight(), (int) drawX, (int) drawY));
+            parent.addView(button, new AbsoluteLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(), (int) drawX, (int) drawY));
         }
         return button;
     }
@@ -190,14 +184,14 @@ public class ViewHelper {
         
         // The loaded bitmap is not checked; the path must load because its size sets the button
         // bounds.
-        Bitmap buttonImage01 = Utility.initBitmapWithPath(imgPath);
+        Bitmap bitmap = Utility.initBitmapWithPath(imgPath);
 
         ImageButton button = new ImageButton(MainController.mContext);
 
-        button.setImageBitmap(buttonImage01);
+        button.setImageBitmap(bitmap);
         button.setBackgroundColor(Color.alpha(0));
         button.setOnTouchListener(listener);
-        parent.addView(button, new AbsoluteLayout.LayoutParams(buttonImage01.getWidth(), buttonImage01.getHeight(), (int) drawX, (int) drawY));
+        parent.addView(button, new AbsoluteLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(), (int) drawX, (int) drawY));
         return button;
     }
 
