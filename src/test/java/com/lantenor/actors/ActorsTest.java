@@ -55,7 +55,7 @@ public class ActorsTest
 	static void stand(Model model, float x, float y)
 	{
 		model.setPosition(x, y);
-		model.changeState(1);
+		model.changeState(Model.STATE_MOVE);
 		model.changeAni(1);
 	}
 
@@ -78,7 +78,7 @@ public class ActorsTest
 		}
 
 		// attack 30 less the hero's defence, at least 1
-		assertEquals(hp - Math.max(1, 30 - hero.getValue(5)), hero.mHP);
+		assertEquals(hp - Math.max(1, 30 - hero.getValue(Model.VALUE_DEF)), hero.mHP);
 	}
 
 	@Test
@@ -88,11 +88,11 @@ public class ActorsTest
 		assertTrue(hero.isDie());
 		hero.revive();
 		assertFalse(hero.isDie());
-		assertEquals(hero.getValue(9), hero.mHP);
+		assertEquals(hero.getValue(Model.VALUE_HP), hero.mHP);
 
 		hero.mHP = 0;
 		hero.recover();
-		assertEquals(hero.getValue(9), hero.mHP);
+		assertEquals(hero.getValue(Model.VALUE_HP), hero.mHP);
 	}
 
 	@Test
@@ -103,12 +103,12 @@ public class ActorsTest
 		weapon.mPowerValue1 = 7;
 		weapon.mPowerType2 = 0;
 		hero.mEquip.mWeapon = null;
-		int str = hero.getValue(0);
+		int str = hero.getValue(Model.VALUE_STR);
 
 		world.mBag.addItem(weapon);
 		hero.equipItem(weapon);
 
-		assertEquals(str + 7, hero.getValue(0));
+		assertEquals(str + 7, hero.getValue(Model.VALUE_STR));
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class ActorsTest
 		float wallLeft = 8 * tiles.getTileWidth();
 
 		hero.setPosition(200, 300);
-		hero.changeState(4);
+		hero.changeState(Model.STATE_TOUCH);
 		hero.mTouchedMovePosition = new CGPoint(wallLeft + 200, 300);
 		ModelTouchMgr touch = ModelTouchMgr.getInstatce();
 		touch.addObjectWith(0, hero);
