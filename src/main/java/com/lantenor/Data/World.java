@@ -2805,7 +2805,7 @@ public class World
                                             hp += item.mPowerValue2;
                                         }
 
-                                        int maxHP = model.getValue(9);
+                                        int maxHP = model.getValue(Model.VALUE_HP);
                                         if (item.mPowerType1 == 2)
                                         {
                                             hp += item.mPowerValue1 * maxHP / 100;

@@ -538,8 +538,8 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		//  hp  string label
 		int textColor = Color.argb(255, 255,250,243);
 		int borderColor = Color.argb(255, 64,38,13);
-		// getValue(9) is the max HP, the same value refreshHPBar uses.
-		String hpStr = String.format("%d/%d",(int)mPlayer.mHP,(int)mPlayer.getValue(9));
+		// getValue(Model.VALUE_HP) is the max HP, the same value refreshHPBar uses.
+		String hpStr = String.format("%d/%d",(int)mPlayer.mHP,(int)mPlayer.getValue(Model.VALUE_HP));
 		mHPLabel = ViewHelper.addOutLineLabelTo(this,hpStr,Paint.Align.LEFT,new CGRect(x,y - yy,w,h),fontSize,borderWeight,textColor,borderColor,"font/MAFT____.TTF");
 		
 		// exp
@@ -640,19 +640,19 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		float delta = 85.0f * Device.mUIScale.x;
 				
 		// str
-		str = String.format("%d",mPlayer.getValue(0));
+		str = String.format("%d",mPlayer.getValue(Model.VALUE_STR));
 		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(xxx,yyy,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 		mValueLabelViewArray.add(mStrLabel);
 		
 		//  mag 
 		xxx += delta;
-		str = String.format("%d", mPlayer.getValue(2));
+		str = String.format("%d", mPlayer.getValue(Model.VALUE_MAG));
 		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(xxx,yyy,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 		mValueLabelViewArray.add(mStrLabel);
 		
 		// dex
 		xxx += delta;
-		str = String.format("%d",mPlayer.getValue(1));
+		str = String.format("%d",mPlayer.getValue(Model.VALUE_DEX));
 		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(xxx,yyy,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 		mValueLabelViewArray.add(mStrLabel);
 		
@@ -664,7 +664,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		{
 			int textColor1 = Color.argb(255, 130,217, 237);
 			/* Att */
-			str = String.format("%d-%d", mPlayer.getValue(3),mPlayer.getValue(4));
+			str = String.format("%d-%d", mPlayer.getValue(Model.VALUE_ATT_MIN),mPlayer.getValue(Model.VALUE_ATT_MAX));
 			rect = new CGRect(36.0f * Device.mUIScale.x,287.0f * Device.mUIScale.y,55,15);
 			mAttLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,rect,fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 			mValueLabelViewArray.add(mAttLabel);
@@ -676,7 +676,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 			mValueLabelViewArray.add(auraAttLabel);
 			
 			/* Def */
-			str = String.format("%d", mPlayer.getValue(5));
+			str = String.format("%d", mPlayer.getValue(Model.VALUE_DEF));
 			rect = new CGRect(119.0f * Device.mUIScale.x,287.0f * Device.mUIScale.y,55,15);
 			mDefLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,rect,fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 			mValueLabelViewArray.add(mDefLabel);
@@ -689,13 +689,13 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		} 
 		else 
 		{
-			str = String.format("%d-%d", mPlayer.getValue(3),mPlayer.getValue(4));
+			str = String.format("%d-%d", mPlayer.getValue(Model.VALUE_ATT_MIN),mPlayer.getValue(Model.VALUE_ATT_MAX));
 			rect = new CGRect(36.0f * Device.mUIScale.x,294.0f * Device.mUIScale.y,55,15);
 			mAttLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,rect,fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 			mValueLabelViewArray.add(mAttLabel);
 			
 			/* Def */
-			str = String.format("%d", mPlayer.getValue(5));
+			str = String.format("%d", mPlayer.getValue(Model.VALUE_DEF));
 			rect = new CGRect(119.0f * Device.mUIScale.x,294.0f * Device.mUIScale.y,40,15);
 			mDefLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,rect,fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 			mValueLabelViewArray.add(mDefLabel);
@@ -912,7 +912,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 	 */
 	public void refreshHPBar()
 	{
-		float maxHP = mPlayer.getValue(9);
+		float maxHP = mPlayer.getValue(Model.VALUE_HP);
 		float curHP = mPlayer.mHP;
 		if (curHP > maxHP){
 			curHP = maxHP;
@@ -1834,7 +1834,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 	
 	/**
 	 * Does nothing when no points are left. The first point ever spent sets the record flag.
-	 * refreshHPBar re-reads getValue(9) after the stat change.
+	 * refreshHPBar re-reads getValue(Model.VALUE_HP) after the stat change.
 	 */
 	public void addStr(){
 		

@@ -1270,7 +1270,7 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 					return;
 				}else{
 					// Current over maximum HP: 300 of 1200 gives 25% of mHPBarWidth.
-					float hpPercent = (float) bossModel.mHP / bossModel.getValue(9);
+					float hpPercent = (float) bossModel.mHP / bossModel.getValue(Model.VALUE_HP);
 					float currentWidth = mHPBarWidth * hpPercent;
 					
 					if(currentWidth < 1) currentWidth = 1;

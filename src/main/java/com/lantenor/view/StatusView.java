@@ -607,7 +607,7 @@ public class StatusView extends UIView
 			if (mDisplayHP1 != displayHP && mHPBar1.getVisibility() == View.VISIBLE)
 			{						
 				mDisplayHP1 = displayHP;
-				int attHP = World.getWORLD().mPlayer1.getValue(9);
+				int attHP = World.getWORLD().mPlayer1.getValue(Model.VALUE_HP);
 				// A zero maximum returns from the whole refresh, so players 2 and 3 and the death
 				// checks are also skipped for this frame.
 				if (attHP == 0)
@@ -688,7 +688,7 @@ public class StatusView extends UIView
 				if (mDisplayHP2 != displayHP && mHPBar2.getVisibility() == View.VISIBLE)
 				{						
 					mDisplayHP2 = displayHP;
-					int attHP = World.getWORLD().mPlayer2.getValue(9);
+					int attHP = World.getWORLD().mPlayer2.getValue(Model.VALUE_HP);
 					float barDisplayWidth = (attHP == 0) ? 0 : displayHP*STATUS_VIEW_WIDTH_HP_BAR/attHP;
 					float a1 = hp2LastWidth/imageHP.getWidth();
 					float a2 = barDisplayWidth/imageHP.getWidth();
@@ -747,7 +747,7 @@ public class StatusView extends UIView
 					if (mDisplayHP3 != displayHP && mHPBar3.getVisibility() == View.VISIBLE)
 					{						
 						mDisplayHP3 = displayHP;
-						int attHP = World.getWORLD().mPlayer3.getValue(9);
+						int attHP = World.getWORLD().mPlayer3.getValue(Model.VALUE_HP);
 						float barDisplayWidth = (attHP == 0) ? 0 : displayHP*STATUS_VIEW_WIDTH_HP_BAR/attHP;
 						float a1 = hp3LastWidth/imageHP.getWidth();
 						float a2 = barDisplayWidth/imageHP.getWidth();
