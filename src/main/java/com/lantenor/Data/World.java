@@ -778,7 +778,7 @@ public class World
         mPlayer1.setPosition(playerStartX + playerXOffset * 2, playerStartY);
         mPlayer1.setDir(0);
         mPlayer1.mState = -1; // 状态无效
-        mPlayer1.changeState(5);
+        mPlayer1.changeState(Model.STATE_FALL);
         mPlayer1.changeAni(5);
         mPlayer1.resetMP();
         mPlayer1.clearAllStatus();
@@ -791,7 +791,7 @@ public class World
         mPlayer2.setPosition(playerStartX + playerXOffset * 1, playerStartY);
         mPlayer2.setDir(0);
         mPlayer2.mState = -1; // 状态无效
-        mPlayer2.changeState(5);
+        mPlayer2.changeState(Model.STATE_FALL);
         mPlayer2.changeAni(5);
         mPlayer2.resetMP();
         mPlayer2.clearAllStatus();
@@ -804,7 +804,7 @@ public class World
         mPlayer3.setPosition(playerStartX, playerStartY);
         mPlayer3.setDir(0);
         mPlayer3.mState = -1; // 状态无效
-        mPlayer3.changeState(5);
+        mPlayer3.changeState(Model.STATE_FALL);
         mPlayer3.changeAni(5);
         mPlayer3.resetMP();
         mPlayer3.clearAllStatus();
@@ -1107,12 +1107,12 @@ public class World
             // landing. Fliers start directly in state 1 because that landing switch skips them.
             if (!monster.canFly())
             {
-                monster.changeState(5);
+                monster.changeState(Model.STATE_FALL);
                 monster.changeAni(5);
             }
             else
             {
-                monster.changeState(1);
+                monster.changeState(Model.STATE_MOVE);
                 monster.changeAni(1);
             }
 
@@ -1202,7 +1202,7 @@ public class World
         mPlayer1.mTargetPosition = new CGPoint(-1, -1);
         mPlayer1.setPosition(x, y);
         mPlayer1.setDir(0);
-        mPlayer1.changeState(5);
+        mPlayer1.changeState(Model.STATE_FALL);
         mPlayer1.changeAni(5);
 
         mPlayer1.resetMP();
@@ -1216,14 +1216,14 @@ public class World
         // drawn.
         mPlayer2.setPosition(-100, -100);
         mPlayer2.setDir(0);
-        mPlayer2.changeState(5);
+        mPlayer2.changeState(Model.STATE_FALL);
         mPlayer2.changeAni(5);
         mPlayer2.resetMP();
 
         mPlayer3.mTargetPosition = new CGPoint(-1, -1);
         mPlayer3.setPosition(-100, -100);
         mPlayer3.setDir(0);
-        mPlayer3.changeState(5);
+        mPlayer3.changeState(Model.STATE_FALL);
         mPlayer3.changeAni(5);
         mPlayer3.resetMP();
 
@@ -1259,7 +1259,7 @@ public class World
         guideMgr.mMonster2.mIsAutoMove = false; // 安排为静止
         guideMgr.mMonster2.mHPMax = 35;
         guideMgr.mMonster2.mHP = guideMgr.mMonster2.mHPMax;
-        guideMgr.mMonster2.changeState(0);
+        guideMgr.mMonster2.changeState(Model.STATE_STAND);
         guideMgr.mMonster2.changeAni(0);
 
         // 缩小攻击范围
@@ -1322,9 +1322,9 @@ public class World
                     }
                     else
                     {
-                        if (!model.isDie() && model.mState != 5)
+                        if (!model.isDie() && model.mState != Model.STATE_FALL)
                         {
-                            model.changeState(0);
+                            model.changeState(Model.STATE_STAND);
                         }
                     }
 
@@ -2614,16 +2614,16 @@ public class World
             if (isCollide && data.mType == 0)
             {
                 // 当与地形相交时，根据情况改变状态
-                if (model.mState == 5)
+                if (model.mState == Model.STATE_FALL)
                 {
                     if (!model.isDie() && !model.canFly())
                     {
-                        model.changeState(1);
+                        model.changeState(Model.STATE_MOVE);
                         model.changeAni(1);
                     }
                     else
                     {
-                        model.changeState(3);
+                        model.changeState(Model.STATE_DIE);
                         if (model.mCurAni != 3)
                         {
                             model.changeAni(3);
@@ -2637,24 +2637,24 @@ public class World
                             || data.mType == 4 || data.mType == 5
                             || data.mType == 2 || data.mType == 3))
             {
-                if (model.mState != 4)
+                if (model.mState != Model.STATE_TOUCH)
                 {
                     if (!model.isDie())
                     {
-                        if (model.mState == 2
-                                || model.mState == 0)
+                        if (model.mState == Model.STATE_ATTACK
+                                || model.mState == Model.STATE_STAND)
                         {
 
                         }
                         else if (!model.canFly())
                         {
-                            model.changeState(1);
+                            model.changeState(Model.STATE_MOVE);
                             model.changeAni(1);
                         }
                     }
                     else
                     {
-                        model.changeState(3);
+                        model.changeState(Model.STATE_DIE);
                         if (model.mCurAni != 3)
                         {
                             model.changeAni(3);
@@ -2665,12 +2665,12 @@ public class World
             else
             {
                 // 不碰撞时
-                if (model.mState != 4 && model.mMoveType != 2
+                if (model.mState != Model.STATE_TOUCH && model.mMoveType != 2
                         && !model.canFly())
                 {
                     if (!model.isDie())
                     {
-                        model.changeState(5);
+                        model.changeState(Model.STATE_FALL);
                         model.changeAni(5);
                     }
                     else

@@ -148,7 +148,7 @@ public class ModelTouchMgr {
 				World.getWORLD().setLastTouchedModel(touchedModel, false);
 				 
 				 // state 4: held by touch
-				 touchedModel.changeState(4);
+				 touchedModel.changeState(Model.STATE_TOUCH);
 				 touchedModel.changeAni(4);
 
 				 // handleModelTouchMoved updates this point in place.
@@ -247,18 +247,18 @@ public class ModelTouchMgr {
 			if (touchedModel.mTouchGround) {
 				
 				if (touchedModel.isDie()) {
-					touchedModel.changeState(3);
+					touchedModel.changeState(Model.STATE_DIE);
 					touchedModel.changeAni(3);
 				} else {
-					touchedModel.changeState(1);
+					touchedModel.changeState(Model.STATE_MOVE);
 					touchedModel.changeAni(1);
 				}
 			} else {
-				touchedModel.changeState(5);
+				touchedModel.changeState(Model.STATE_FALL);
 				touchedModel.changeAni(5);
 			}
 		} else {
-            touchedModel.changeState(1);
+            touchedModel.changeState(Model.STATE_MOVE);
             touchedModel.changeAni(1);
 		}
 	}

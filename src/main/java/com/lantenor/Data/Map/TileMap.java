@@ -496,8 +496,8 @@ public class TileMap {
 			// in states 4 and 5 and only blocks on walk type 0.
 			if (gameObj.getClass()  == Model.class){
 				Model actor = (Model)gameObj;
-				if (actor.mState == 4 
-					|| actor.mState == 5){
+				if (actor.mState == Model.STATE_TOUCH 
+					|| actor.mState == Model.STATE_FALL){
 					//check tile for up direction
 					column = (int)(objX - mOffsetX) / mTileWidth;
 					line = (int)(objY - objSize.y * 0.6f - mOffsetY) / mTileHeight;
