@@ -1052,12 +1052,12 @@ public class World
             monster.mIsAutoMove = true;
 
             // 静止目标，不动
-            if (monster.mMoveType == 0)
+            if (monster.mMoveType == Model.MOVE_STATIC)
             {
                 monster.mIsAutoMove = false;
             }
             // 路径类型移动目标也按AI向前移动
-            else if (monster.mMoveType == 2)
+            else if (monster.mMoveType == Model.MOVE_PATH)
             {
                 monster.mIsAutoMove = true;
             }
@@ -2665,7 +2665,7 @@ public class World
             else
             {
                 // 不碰撞时
-                if (model.mState != Model.STATE_TOUCH && model.mMoveType != 2
+                if (model.mState != Model.STATE_TOUCH && model.mMoveType != Model.MOVE_PATH
                         && !model.canFly())
                 {
                     if (!model.isDie())
@@ -2796,21 +2796,21 @@ public class World
                                         // gives 50 + 30 + 20 = 100. The multiply happens before
                                         // the divide, so the integer percent is not lost.
                                         int hp = model.mHP;
-                                        if (item.mPowerType1 == 1)
+                                        if (item.mPowerType1 == Model.POWER_HP)
                                         {
                                             hp += item.mPowerValue1;
                                         }
-                                        if (item.mPowerType2 == 1)
+                                        if (item.mPowerType2 == Model.POWER_HP)
                                         {
                                             hp += item.mPowerValue2;
                                         }
 
                                         int maxHP = model.getValue(Model.VALUE_HP);
-                                        if (item.mPowerType1 == 2)
+                                        if (item.mPowerType1 == Model.POWER_HP_PERCENT)
                                         {
                                             hp += item.mPowerValue1 * maxHP / 100;
                                         }
-                                        if (item.mPowerType2 == 2)
+                                        if (item.mPowerType2 == Model.POWER_HP_PERCENT)
                                         {
                                             hp += item.mPowerValue2 * maxHP / 100;
                                         }

@@ -141,7 +141,7 @@ public class ModelTouchMgr {
 				 addObjectWith(new Integer(ptrID), touchedModel); //touched model record
 				 
 				 // attack type 2
-				 if (touchedModel.mAttProp.mAttType == 2) {
+				 if (touchedModel.mAttProp.mAttType == Model.ATT_SPELL) {
 					 World.getWORLD().removeAttObjByModel(touchedModel);
 				 }
 				 
