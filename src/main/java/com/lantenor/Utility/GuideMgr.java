@@ -1087,7 +1087,7 @@ public class GuideMgr
 
 	public void showGuideWebView1()
 	{
-		if(LanguageMgr.getInstance().getGameLanguage() == 3)
+		if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_JP)
 		{
 			
 		}
@@ -1125,11 +1125,11 @@ public class GuideMgr
 	
 	public void showGuideWebView2()
 	{
-		if(LanguageMgr.getInstance().getGameLanguage() == 3)
+		if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_JP)
 		{
 			
 		}
-		if(LanguageMgr.getInstance().getGameLanguage() == 7)
+		if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_KR)
 		{
 			
 		}
@@ -1161,11 +1161,11 @@ public class GuideMgr
 	
 	public void showGuideWebView3()
 	{
-		if(LanguageMgr.getInstance().getGameLanguage() == 3)
+		if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_JP)
 		{
 			
 		}
-		if(LanguageMgr.getInstance().getGameLanguage() == 7)
+		if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_KR)
 		{
 			
 		}

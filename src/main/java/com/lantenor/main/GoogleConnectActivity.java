@@ -59,7 +59,7 @@ public class GoogleConnectActivity extends Activity implements View.OnClickListe
 			setContentView(R.layout.transparent_en);
 			ll = (LinearLayout)findViewById(R.id.transparentLayout_en);
 		}
-		if(lang==0){
+		if(lang==LanguageMgr.E_LAN_CN){
 
 			if (android.os.Build.VERSION.SDK_INT >= 23
 					&& checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
@@ -70,7 +70,7 @@ public class GoogleConnectActivity extends Activity implements View.OnClickListe
 				ll = (LinearLayout)findViewById(R.id.transparentLayout);
 			}
 
-		}else if(lang==1){
+		}else if(lang==LanguageMgr.E_LAN_HK){
 
 			if (android.os.Build.VERSION.SDK_INT >= 23
 					&& checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {

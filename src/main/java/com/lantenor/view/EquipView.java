@@ -1967,7 +1967,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		String str = null;
 		mCurItem = itm;
 		
-		if (LanguageMgr.getInstance().getGameLanguage() == 7) // price before name in this language
+		if (LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_KR) // price before name in this language
 		{
 			str = String.format(Common.getText(R.string.SELL_ITEM_MESSAGE), itm.getDesc(),itm.mPrice / 4,itm.mName);
 		}

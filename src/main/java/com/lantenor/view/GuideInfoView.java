@@ -84,7 +84,7 @@ public class GuideInfoView extends UIView{
     	offset_y = 2;
     	int language = LanguageMgr.getInstance().getGameLanguage();
     	// language 7 uses a narrower horizontal offset
-    	if (language == 7){
+    	if (language == LanguageMgr.E_LAN_KR){
     		offset_x = 2;
     	}
 		 setBackgroundColor(Color.alpha(0));

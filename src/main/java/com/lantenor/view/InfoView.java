@@ -99,7 +99,7 @@ public class InfoView extends UIView {
             int fontsize;
             fontsize = 16;
             // Language 3 uses the smaller 12-pt font.
-            if(LanguageMgr.getInstance().getGameLanguage() == 3){
+            if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_JP){
                 fontsize = 12;
             }
             float indent_text_top = 30 * Device.mUIScale.y;

@@ -999,7 +999,7 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
 			mCurItemArray.add(item);
 			String message = null;
 			//卖出价格为道具价格的四分之一.
-			if(LanguageMgr.getInstance().getGameLanguage() == 7)
+			if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_KR)
 			{
 				message = String.format(Common.getText(R.string.SELL_ITEM_MESSAGE), 
 						item.getDesc(true), item.mPrice/4, item.mName);
@@ -1029,8 +1029,8 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
 			String message = null;
 			// For languages 7 and 3 the price is passed before the name, matching their format
 			// strings.
-			if(LanguageMgr.getInstance().getGameLanguage() == 7 ||
-					LanguageMgr.getInstance().getGameLanguage() == 3)
+			if(LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_KR ||
+					LanguageMgr.getInstance().getGameLanguage() == LanguageMgr.E_LAN_JP)
 			{
 				message = String.format(Common.getText(R.string.BUY_ITEM_MESSAGE), 
 						item.getDesc(true), item.mPrice, item.mName);

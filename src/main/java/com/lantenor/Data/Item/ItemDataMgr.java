@@ -89,8 +89,8 @@ public class ItemDataMgr {
         	int gameLanguage = LanguageMgr.getInstance().getGameLanguage();
         	// Language indexes of 10 or more fall back to 2, so the name column stays inside the
         	// ten name columns. Language 0 reads column 1 and language 9 reads column 10.
-        	if(gameLanguage >= 10){
-				gameLanguage = 2;
+        	if(gameLanguage >= LanguageMgr.E_LAN_END){
+				gameLanguage = LanguageMgr.E_LAN_EN;
 				Utility.debug("Load item Data wrong: gameLanguage:"+gameLanguage+">E_END:10");
 			}
         	// one name column per language follows the ID
