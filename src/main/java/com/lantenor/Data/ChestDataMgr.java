@@ -145,7 +145,7 @@ public class ChestDataMgr
 	
 	public Chest getChestData(int chestID)
 	{
-		Chest chest = (Chest)mChestMap.get(chestID);
+		Chest chest = mChestMap.get(chestID);
 		return chest;
 	}
 	/**

@@ -93,7 +93,7 @@ public class DropDataMgr
 	public MonsterDrop getMonsterDropData(int monsterID)
 	{
 		Integer key = new Integer(monsterID);
-		MonsterDrop monsterData = (MonsterDrop)mMonsterDropDataMap.get(key);
+		MonsterDrop monsterData = mMonsterDropDataMap.get(key);
 		if(monsterData==null)
 		{
 			monsterData=null;
@@ -219,7 +219,7 @@ public class DropDataMgr
 		{
 			MonsterDrop temp=null;
 			Integer key = new Integer(i);
-			temp=(MonsterDrop)mMonsterDropDataMap.get(key);
+			temp=mMonsterDropDataMap.get(key);
 			if(temp!=null)
 				System.out.println(String.format("%d  %d  %d  %d  %d  %d  %d  %d  %d  %d  %d  %d", temp.mMonsterID,
 					temp.mExp, temp.mMoney, temp.mMoneyRate, temp.mItemID1, temp.mRate1, temp.mItemID2, temp.mRate2,

@@ -1097,7 +1097,7 @@ public class World
                 // map that is 100 to 384, replacing the y that was passed in.
                 float min = 100;
                 float max = mMap.mSize.height * 0.6f;
-                y = (float) (random.nextFloat() * (max - min) + min);
+                y = random.nextFloat() * (max - min) + min;
             }
             monster.setPosition(x, y);
             monster.mSearchRange = monsterData.mSearchRange;

@@ -1068,13 +1068,13 @@ public class GuideMgr
 		float scale = 1.f;
 		//1.draw high light circle at the player position
 		gl.glBlendFunc(GL10.GL_DST_COLOR, GL10.GL_ONE);
-		mHightLightCircle.draw(gl,(int)playerPosition.x, (int)playerPosition.y,(float)scale,(float)scale);
+		mHightLightCircle.draw(gl,(int)playerPosition.x, (int)playerPosition.y,scale,scale);
 		//2.draw high light circle at the target position
-		mHightLightCircle.draw(gl,(int)targetPosition.x, (int)targetPosition.y,(float)scale,(float)scale);
+		mHightLightCircle.draw(gl,(int)targetPosition.x, (int)targetPosition.y,scale,scale);
 		//3.draw high light circle border at the player position
-		mHightLightCircleBorder.draw(gl,(int)playerPosition.x, (int)playerPosition.y,(float)scale,(float)scale);
+		mHightLightCircleBorder.draw(gl,(int)playerPosition.x, (int)playerPosition.y,scale,scale);
 		//4.draw high light circle border at the target position
-		mHightLightCircleBorder.draw(gl,(int)targetPosition.x, (int)targetPosition.y,(float)scale,(float)scale);
+		mHightLightCircleBorder.draw(gl,(int)targetPosition.x, (int)targetPosition.y,scale,scale);
 	
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}

@@ -128,7 +128,7 @@ public class ConfirmView extends UIView
 		Bitmap bitmapBG = Utility.initBitmapWithPath("UI/SD/window2_2.png");
 		// One more tile than fits, so the body covers at least infoHeight. For example, 100 px
 		// with 30 px tiles gives 4 tiles, or 120 px. After the loop, startY is the footer's top.
-		int lenght = (int) (infoHeight / bitmapBG.getHeight()) + 1;
+		int lenght = (infoHeight / bitmapBG.getHeight()) + 1;
 		int startY = confirmViewHeightTop;
 		for (int i = 0; i < lenght; i++)
 		{
@@ -143,7 +143,7 @@ public class ConfirmView extends UIView
 			patternsBg = Utility.zoomBitmap(patternsBg, -1, -1);
 			ImageView bg = new ImageView(MainController.mContext);
 			bg.setImageBitmap(patternsBg);
-			int bgX = (int) (confirmViewWidth - patternsBg.getWidth());
+			int bgX = confirmViewWidth - patternsBg.getWidth();
 			int bgY = startY - patternsBg.getHeight();
 			addView(bg, new AbsoluteLayout.LayoutParams(patternsBg.getWidth(), patternsBg.getHeight(), (int) x + bgX, (int) y + bgY));
 		}
@@ -258,7 +258,7 @@ public class ConfirmView extends UIView
 			footerBg = Utility.zoomBitmap("UI/SD/window2_3.png", 1.3f, 1.0f);
 			ViewHelper.addImageTo(this, headerBg, new CGPoint(0 + x, 0 + y), false);
 
-			int lenght = (int) (infoHeight / bodyBg.getHeight()) + 1;
+			int lenght = (infoHeight / bodyBg.getHeight()) + 1;
 			int startY = confirmViewHeightTop;
 			for (int i = 0; i < lenght; i++)
 			{

@@ -43,7 +43,7 @@ public class EndingView extends UIView {
 		
 		bgImageView = new UIView(MainController.mContext);
 		bgImageView.setLayoutParams(new AbsoluteLayout
-			.LayoutParams((int)Common.getWidth(),(int)Common.getHeight(),(int)0, (int)0));
+			.LayoutParams(Common.getWidth(),Common.getHeight(),0, 0));
 	
 		// Ids 1 to 4 match the file numbers; refreshBgImage hides ids 1, 2 and 3 in turn, so
 		// ending_4 is the last one left.

@@ -539,7 +539,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		int textColor = Color.argb(255, 255,250,243);
 		int borderColor = Color.argb(255, 64,38,13);
 		// getValue(Model.VALUE_HP) is the max HP, the same value refreshHPBar uses.
-		String hpStr = String.format("%d/%d",(int)mPlayer.mHP,(int)mPlayer.getValue(Model.VALUE_HP));
+		String hpStr = String.format("%d/%d",mPlayer.mHP,mPlayer.getValue(Model.VALUE_HP));
 		mHPLabel = ViewHelper.addOutLineLabelTo(this,hpStr,Paint.Align.LEFT,new CGRect(x,y - yy,w,h),fontSize,borderWeight,textColor,borderColor,"font/MAFT____.TTF");
 		
 		// exp

@@ -69,7 +69,7 @@ public class HintInfoView extends UIView{
     	Bitmap middle = Utility.initBitmapWithPath("other/window_hint2.png");
         Bitmap bottom = Utility.initBitmapWithPath("other/window_hint3.png");       
         float indent_x = 6* Device.mUIScale.x; 
-        float infoViewWidth = (float)(middle.getWidth() - 2 * indent_x);
+        float infoViewWidth = middle.getWidth() - 2 * indent_x;
         float infoViewHeight;
         float infoHeight;
         float maxtiphigh = 100;
@@ -78,7 +78,7 @@ public class HintInfoView extends UIView{
         infoViewWidth = top.getWidth();
         // Example: with 40-px top and bottom pieces the height is 180, or 210 with the tap line,
         // and is then clamped to 120..300.
-        infoViewHeight = (float)(maxtiphigh + top.getHeight() + bottom.getHeight());
+        infoViewHeight = maxtiphigh + top.getHeight() + bottom.getHeight();
         if (isTap){
         	infoViewHeight = infoViewHeight + text_tip_high;
         }
@@ -161,7 +161,7 @@ public class HintInfoView extends UIView{
         }
         indent_x = 6* Device.mUIScale.x; 
         TextView infoTextView = new TextView(MainController.mContext);
-        p = new AbsoluteLayout.LayoutParams((int)(infoViewWidth  - 2* indent_x ), (int)infoHeight, (int)indent_x, (int)(top.getHeight() + offset_y ));
+        p = new AbsoluteLayout.LayoutParams((int)(infoViewWidth  - 2* indent_x ), (int)infoHeight, (int)indent_x, top.getHeight() + offset_y);
         infoTextView.setLayoutParams(p);
         infoTextView.setTextSize(textVewSize);
         infoTextView.setTextColor(Color.argb(255, 237,209,156));

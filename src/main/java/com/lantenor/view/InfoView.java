@@ -223,7 +223,7 @@ public class InfoView extends UIView {
         ImageView imageView = new ImageView(MainController.mContext);
         imageView.setImageBitmap(img);
         AbsoluteLayout.LayoutParams layoutParam;
-        int width = (int)img.getWidth();
+        int width = img.getWidth();
         if (viewWidth > 0){
         	width = (int)viewWidth;
         }

@@ -414,7 +414,7 @@ public class SelectPlayerView extends UIView implements GLViewListener {
 		
 		// The done button's size (80 × 57) is not scaled; only its x position is.
 		buttonX  = (int) (400*Device.mUIScale.x);
-		buttonY  = (int) (0);
+		buttonY  = 0;
 		width  = 80;
 		height  = 57;
 		

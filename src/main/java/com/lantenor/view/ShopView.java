@@ -153,7 +153,7 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
 	        {
 		        if (event.getAction() == MotionEvent.ACTION_DOWN)
 		        {
-			        switch ((TAG_EQUIP)tag)
+			        switch (tag)
 			        {
 			        case TAG_BACK:
 			        	mBackBut.setImageBitmap(Common.onBackBitmap);
@@ -201,7 +201,7 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
 		        }
 		        else if (event.getAction() == MotionEvent.ACTION_UP)
 		        {
-			        switch ((TAG_EQUIP)tag)
+			        switch (tag)
 			        {
 			        case TAG_BACK:
 			        	mBackBut.setImageBitmap(Common.upBackBitmap);
@@ -586,7 +586,7 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
 	private int initPandoraButton(int count, int pandoraBoxID)
 	{
 		CGPoint pos = ShopDragItemView.getShopItemPosByIndex(count);
-		mPandoraButton = (ImageButton)ViewHelper.addImageButtonTo(
+		mPandoraButton = ViewHelper.addImageButtonTo(
 				this, onTouchListener, pos.x, pos.y, pandora1);
 		// The pandora box ID is stored as the view id, and openPandoraBox reads it back from
 		// there.

@@ -205,7 +205,7 @@ public class StoryView extends UIView
 		if(mTextView != null && isScroll)
 		{
 			float speed = 0.5f;
-			int threshold = (int)(2);
+			int threshold = 2;
 			// 每两次刷新滚动一个像素，超出文字高度后从头开始
 			if(mUpdateCounter++%threshold == 0)
 			{

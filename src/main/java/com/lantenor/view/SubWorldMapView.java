@@ -146,7 +146,7 @@ public class SubWorldMapView extends UIView implements GLViewListener,StoryViewD
 		
 		int px = (int)( 420 * Device.mUIScale.x );
 		
-		int py = (int)(0);
+		int py = 0;
 		
 		ChapterMgr chapterMgr = ChapterMgr.getInstance();
 		// The bag button exists only after a chapter is completed, so mBagButton may be null. It

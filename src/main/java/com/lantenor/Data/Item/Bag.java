@@ -201,7 +201,7 @@ public class Bag{
         Iterator<Map.Entry<Integer, Item>> iterator = mItemList.entrySet().iterator();
         while (iterator.hasNext()) 
         {
-            Map.Entry<Integer, Item> entry = (Map.Entry<Integer, Item>) iterator.next();
+            Map.Entry<Integer, Item> entry = iterator.next();
             Item item = entry.getValue();
             itemList[index++] = item;
         }

@@ -58,7 +58,7 @@ public class SubWorldMapDataMgr {
 		String[] textArray;
 		int pointCount;			//点个数
 		for(int i=0; i<array.size(); i++){
-			textArray = (String[])array.get(i);
+			textArray = array.get(i);
 			if(textArray.length < 6){	//textArray.length 应为 2+4n
 				Utility.debug(String.format("Load Worldmap point Data, i=%d wrong count:%d", i,textArray.length));
 				continue;

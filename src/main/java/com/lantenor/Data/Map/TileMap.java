@@ -328,7 +328,7 @@ public class TileMap {
 		int drawY;
 		for (int i = 0; i < mMaxLine; i++) {
 			for (int j = 0; j < mMaxColumn; j++) {
-				drawX = (int)(j * mTileWidth) + (int)mOffsetX;
+				drawX = (j * mTileWidth) + (int)mOffsetX;
 				drawY = mTileHeight * i + (int)mOffsetY;
 				mDrawingTileAABB.mX1 = drawX;
 				mDrawingTileAABB.mY1 = drawY;

@@ -287,12 +287,12 @@ public class Texture2D {
 	public void draw(GL10 gl,float x,float y)
 	{
 		// Coordinates are truncated, and the sprite is centred on (x, y) at full size.
-		draw(gl, (int)x, (int)y, 0, 1,1, 0, 0, mWidth, mHeight, (float)(mWidth*0.5f), (float)(mHeight*0.5f),false,false);
+		draw(gl, (int)x, (int)y, 0, 1,1, 0, 0, mWidth, mHeight, mWidth*0.5f, mHeight*0.5f,false,false);
 	}
 	
 	public void draw(GL10 gl,CGPoint p, CGPoint scale)
 	{
-		draw(gl, (int)p.x,(int)p.y,0, scale.x,scale.y, 0, 0, mWidth, mHeight, (float)(mWidth*0.5f), (float)(mHeight*0.5f),false,false);
+		draw(gl, (int)p.x,(int)p.y,0, scale.x,scale.y, 0, 0, mWidth, mHeight, mWidth*0.5f, mHeight*0.5f,false,false);
 	}
 	
 	public void draw(GL10 gl,CGPoint p, CGPoint scale, CGPoint hotspot)
@@ -302,7 +302,7 @@ public class Texture2D {
 	
 	public void draw(GL10 gl,int x,int y,float scaleX,float scaleY)
 	{
-		draw(gl, x, y, 0, scaleX, scaleY, 0, 0, mWidth, mHeight, (float)(mWidth*0.5f), (float)(mHeight*0.5f),false,false);
+		draw(gl, x, y, 0, scaleX, scaleY, 0, 0, mWidth, mHeight, mWidth*0.5f, mHeight*0.5f,false,false);
 	}
 	
 	public void draw(GL10 gl, int x, int y, float scaleX, float scaleY, float clipX, float clipY, float clipW, float clipH, float hotspotX, float hotspotY)
@@ -332,10 +332,10 @@ public class Texture2D {
 		
 		// Clip pixels over padded size: clipX 64, clipW 64 on a 256-wide texture give minS 0.25
 		// and maxS 0.5.
-		float minS = (float)clipX/mWidth2N;
+		float minS = clipX/mWidth2N;
 		float minT = clipY/(float)mHeight2N;
-		float maxS = (float)minS+(float)clipW/(float)mWidth2N;
-		float maxT = minT+(float)clipH/(float)mHeight2N;
+		float maxS = minS+clipW/(float)mWidth2N;
+		float maxT = minT+clipH/(float)mHeight2N;
 		
 		coordinates[0] = minS;
 		coordinates[1] = maxT;
@@ -423,10 +423,10 @@ public class Texture2D {
 		mVerticesBuf.put(vertices);
 		mVerticesBuf.position(0);
 		
-		float minS = (float)clipX/mWidth2N;
+		float minS = clipX/mWidth2N;
 		float minT = clipY/(float)mHeight2N;
-		float maxS = (float)minS+(float)clipW/(float)mWidth2N;
-		float maxT = minT+(float)clipH/(float)mHeight2N;
+		float maxS = minS+clipW/(float)mWidth2N;
+		float maxT = minT+clipH/(float)mHeight2N;
 		
 		coordinates[0] = minS;
 		coordinates[1] = maxT;
@@ -505,10 +505,10 @@ public class Texture2D {
 		mVerticesBuf.put(vertices);
 		mVerticesBuf.position(0);
 		
-		float minS = (float)clipX/mWidth2N;
+		float minS = clipX/mWidth2N;
 		float minT = clipY/(float)mHeight2N;
-		float maxS = (float)minS+(float)clipW/(float)mWidth2N;
-		float maxT = minT+(float)clipH/(float)mHeight2N;
+		float maxS = minS+clipW/(float)mWidth2N;
+		float maxT = minT+clipH/(float)mHeight2N;
 		
 		coordinates[0] = minS;
 		coordinates[1] = maxT;

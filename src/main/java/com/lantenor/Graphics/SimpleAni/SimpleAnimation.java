@@ -379,7 +379,7 @@ public class SimpleAnimation {
 			return;
 		}
 
-		Texture2D texture = (Texture2D) mTextureArray.get(mCurTextureIndex);
+		Texture2D texture = mTextureArray.get(mCurTextureIndex);
 		if (texture == null) {
 			return;
 		}

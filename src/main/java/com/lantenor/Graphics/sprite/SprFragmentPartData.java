@@ -42,7 +42,7 @@ public class SprFragmentPartData {
 		Collection<Texture2D> texColls = mTextureMap.values();
 		Iterator<Texture2D> iter = texColls.iterator();
 		while (iter.hasNext()) {
-			Texture2D tex = (Texture2D)iter.next();
+			Texture2D tex = iter.next();
 			if (tex != null) {
 				tex.clean();
 			}
@@ -117,7 +117,7 @@ public class SprFragmentPartData {
 		}
 		else
 		{
-			Integer value = (Integer) mFragmentMap.get(fragmentIndex);
+			Integer value = mFragmentMap.get(fragmentIndex);
 			
 			if (value == null) {
 				file = -3;
@@ -134,7 +134,7 @@ public class SprFragmentPartData {
 	public FragmentFile getFragmentFile(int fileID) {
 		if( mFragmentFileMap == null )
 			return null;
-		return (FragmentFile) mFragmentFileMap.get(fileID);
+		return mFragmentFileMap.get(fileID);
 	}
 
 	public Fragment getFragment(int fragID, int fileID) {
@@ -185,7 +185,7 @@ public class SprFragmentPartData {
 
 	public Texture2D getTexture(int ID) {
 		if( mTextureMap == null )	return null;
-		return (Texture2D) mTextureMap.get(ID);
+		return mTextureMap.get(ID);
 	}
 
 	/**
