@@ -271,9 +271,9 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		initSprite();
 		
 		///// init selected view
-		Bitmap wkt = null;
-		wkt = Utility.zoomBitmap("UI/SD/selected.png",Device.mUIScale.x,Device.mUIScale.y);
-		mSelectedView = ViewHelper.addImageTo(this, wkt, new CGPoint(0,0), false);
+		Bitmap bitmap = null;
+		bitmap = Utility.zoomBitmap("UI/SD/selected.png",Device.mUIScale.x,Device.mUIScale.y);
+		mSelectedView = ViewHelper.addImageTo(this, bitmap, new CGPoint(0,0), false);
 		mSelectedView.setVisibility(View.INVISIBLE);
 		mSelectedTime = 0;
 		
@@ -632,8 +632,8 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		}
 		
 		// value
-		float xxx = 35.0f * Device.mUIScale.x;
-		float yyy = 252.0f * Device.mUIScale.y;
+		float labelX = 35.0f * Device.mUIScale.x;
+		float labelY = 252.0f * Device.mUIScale.y;
 		float w = 30;
 		float h = 15;
 		fontSize = 14;
@@ -641,19 +641,19 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 				
 		// str
 		str = String.format("%d",mPlayer.getValue(Model.VALUE_STR));
-		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(xxx,yyy,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
+		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(labelX,labelY,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 		mValueLabelViewArray.add(mStrLabel);
 		
 		//  mag 
-		xxx += delta;
+		labelX += delta;
 		str = String.format("%d", mPlayer.getValue(Model.VALUE_MAG));
-		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(xxx,yyy,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
+		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(labelX,labelY,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 		mValueLabelViewArray.add(mStrLabel);
 		
 		// dex
-		xxx += delta;
+		labelX += delta;
 		str = String.format("%d",mPlayer.getValue(Model.VALUE_DEX));
-		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(xxx,yyy,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
+		mStrLabel = ViewHelper.addOutLineLabelTo(this, str, Paint.Align.LEFT,new CGRect(labelX,labelY,w,h),fontSize,4,textColor,borderColor,"font/MAFT____.TTF" );
 		mValueLabelViewArray.add(mStrLabel);
 		
 
@@ -931,8 +931,8 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 			w = imageHP.getWidth();
 	
 		// image hp
-		Bitmap wtk = Utility.zoomBitmap(imageHP, (int)(w * Device.mUIScale.x), imageExp.getHeight());
-		mHPBar.setImageBitmap(wtk);
+		Bitmap bitmap = Utility.zoomBitmap(imageHP, (int)(w * Device.mUIScale.x), imageExp.getHeight());
+		mHPBar.setImageBitmap(bitmap);
 	
 		// label 
 		String hpStr = String.format("%d/%d", (int)curHP,(int)maxHP);
@@ -958,8 +958,8 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 			w = imageExp.getWidth();
 		}
 		
-		wtk = Utility.zoomBitmap(imageExp, (int)(w * Device.mUIScale.x), imageExp.getHeight());
-		mExpBar.setImageBitmap(wtk);
+		bitmap = Utility.zoomBitmap(imageExp, (int)(w * Device.mUIScale.x), imageExp.getHeight());
+		mExpBar.setImageBitmap(bitmap);
 		
 	}
 	
@@ -1416,27 +1416,27 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 	public void initBackground()
 	{
 		String file = "UI/SD/bar_coin.png";
-		Bitmap wkt = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
-		ViewHelper.addImageTo(this, wkt, new CGPoint(259.0f * Device.mUIScale.x, 28.0f * Device.mUIScale.y), false);
+		Bitmap bitmap = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
+		ViewHelper.addImageTo(this, bitmap, new CGPoint(259.0f * Device.mUIScale.x, 28.0f * Device.mUIScale.y), false);
 		
 		file = "UI/SD/bg_bag_Properties.png";
-		wkt = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
-		ViewHelper.addImageTo(this, wkt, new CGPoint(0, 281.0f * Device.mUIScale.y), false);
+		bitmap = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
+		ViewHelper.addImageTo(this, bitmap, new CGPoint(0, 281.0f * Device.mUIScale.y), false);
 		
 		file = "UI/SD/bar_statp.png";
-		wkt = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
-		ViewHelper.addImageTo(this, wkt, new CGPoint(0, 240.0f * Device.mUIScale.y), false);
+		bitmap = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
+		ViewHelper.addImageTo(this, bitmap, new CGPoint(0, 240.0f * Device.mUIScale.y), false);
 				
 		// bag 
 		file = "UI/SD/bg_bag_bag.png";
-		wkt = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
-		ViewHelper.addImageTo(this, wkt, new CGPoint(265.0f * Device.mUIScale.x, 60.0f * Device.mUIScale.y), false);
+		bitmap = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
+		ViewHelper.addImageTo(this, bitmap, new CGPoint(265.0f * Device.mUIScale.x, 60.0f * Device.mUIScale.y), false);
 				
 	
 		// eq
 		file = "UI/SD/bg_bag_eq.png";
-		wkt = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
-		ViewHelper.addImageTo(this, wkt, new CGPoint(105.0f * Device.mUIScale.x, 55.0f * Device.mUIScale.y), false);
+		bitmap = Utility.zoomBitmap(file,Device.mUIScale.x,Device.mUIScale.y);
+		ViewHelper.addImageTo(this, bitmap, new CGPoint(105.0f * Device.mUIScale.x, 55.0f * Device.mUIScale.y), false);
 		
 	}
 	
@@ -1739,8 +1739,8 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		}
 		
 		String page = String.format("UI/SD/page%d.png",mPage + 1);
-		Bitmap wkt = Utility.initBitmapWithPath(Common.getPath(page));
-		mPageView.setImageBitmap(wkt);
+		Bitmap bitmap = Utility.initBitmapWithPath(Common.getPath(page));
+		mPageView.setImageBitmap(bitmap);
 		
 		initBagItem();
 		hideInfo();
@@ -1758,8 +1758,8 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 		}
 		
 		String page = String.format("UI/SD/page%d.png",mPage + 1);
-		Bitmap wkt = Utility.initBitmapWithPath(Common.getPath(page));
-		mPageView.setImageBitmap(wkt);
+		Bitmap bitmap = Utility.initBitmapWithPath(Common.getPath(page));
+		mPageView.setImageBitmap(bitmap);
 		
 		initBagItem();
 		hideInfo();
