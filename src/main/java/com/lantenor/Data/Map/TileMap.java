@@ -10,8 +10,6 @@ import com.lantenor.Utility.DataReader;
 import com.lantenor.Utility.Device;
 import com.lantenor.Utility.Utility;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
@@ -373,10 +371,7 @@ public class TileMap {
 		float x2 = x1 + mTileWidth;
 		float y2 = y1 + mTileHeight;
 		float[] vectexes = { x1, y1, x1, y2, x2, y1, x2, y2 };
-		FloatBuffer buf = ByteBuffer.allocateDirect(vectexes.length * 4)
-				.order(ByteOrder.nativeOrder()).asFloatBuffer();
-		buf.put(vectexes);
-		buf.position(0);
+		FloatBuffer buf = GLHelper.makeFloatBuffer(vectexes);
 
 		// Red for walk type 0 and unknown types, green for 1, yellow for slope types 2 to 7.
 		switch (tile.mWalkType) {

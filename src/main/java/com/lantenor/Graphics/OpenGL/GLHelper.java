@@ -49,6 +49,17 @@ public class GLHelper {
 	}
 
 	/**
+	 * A direct, native-order buffer holding the values, positioned at its start, as glVertexPointer
+	 * takes it.
+	 */
+	public static FloatBuffer makeFloatBuffer(float[] values) {
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.put(values);
+		buffer.position(0);
+		return buffer;
+	}
+
+	/**
 	 * Fills the rectangle with a flat colour, then restores texturing and the colour set before.
 	 */
 	public static void fillGLRect(GL10 gl, float x, float y, float width, float height, GameColor color) {

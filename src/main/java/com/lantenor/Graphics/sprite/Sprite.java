@@ -10,8 +10,6 @@ import com.lantenor.Utility.Device;
 import com.lantenor.Utility.GameColor;
 import com.lantenor.Utility.Utility;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
@@ -488,7 +486,7 @@ public class Sprite {
 		
 		GLHelper.setGLColor(gl, 1.0f, 1.0f, 0.0f, 1.0f);
 		
-		FloatBuffer fvb = makeFloatBuffer(vertexBuffer);
+		FloatBuffer fvb = GLHelper.makeFloatBuffer(vertexBuffer);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fvb);
 		
 		// The modelview is reset, so the box is drawn in world coordinates. mBoundingBox already
@@ -968,7 +966,7 @@ public class Sprite {
 		float[] vb = { 		
 				mPosition.x, mPosition.y 
 		};
-		FloatBuffer floatbfr = makeFloatBuffer(vb);
+		FloatBuffer floatbfr = GLHelper.makeFloatBuffer(vb);
 		GLHelper.setGLColor(gl, 1.0f, 0.0f, 0.0f, 1.0f);
 		// Texturing is turned off so the point takes the flat colour. It is turned back on below
 		// for later sprite drawing.
@@ -979,16 +977,6 @@ public class Sprite {
 		gl.glDrawArrays(GL10.GL_POINTS, 0, 1);
 		GLHelper.setGLColor(gl, 1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
-	}
-	
-	private static FloatBuffer makeFloatBuffer(float[] arr)
-	{
-		ByteBuffer bb = ByteBuffer.allocateDirect(arr.length * 4);
-		bb.order(ByteOrder.nativeOrder());
-		FloatBuffer fb = bb.asFloatBuffer();
-		fb.put(arr);
-		fb.position(0);
-		return fb;
 	}
 	
 	public void drawMountPoint(GL10 gl)//画mount point
@@ -1006,7 +994,7 @@ public class Sprite {
 	    	float[] vb = { 		
 	    			x, y
 	    			};
-	    	FloatBuffer fpb = makeFloatBuffer(vb);
+	    	FloatBuffer fpb = GLHelper.makeFloatBuffer(vb);
 	    	GLHelper.setGLColor(gl, 0.0f, 1.0f, 0.0f, 1.0f);
 	    	gl.glDisable(GL10.GL_TEXTURE_2D);
 	    	
@@ -1042,7 +1030,7 @@ public class Sprite {
 	    };
 	    GLHelper.setGLColor(gl, 0.0f, 1.0f, 0.0f, 1.0f);
 	    gl.glDisable(GL10.GL_TEXTURE_2D);    
-	    FloatBuffer fvb = makeFloatBuffer(vertexBuffer);
+	    FloatBuffer fvb = GLHelper.makeFloatBuffer(vertexBuffer);
 	    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, fvb);
     	gl.glPushMatrix();
     	gl.glLoadIdentity();
