@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
@@ -71,9 +72,7 @@ public class ChallengeStoryJobTest
 		mHost = new GameHost();
 		newGame(mHost);
 		// every chapter done (the challenge swirl shows), by a level 60 party
-		continueAs(mHost, 12, 60, 0, 177, 0);
-		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_CHALLENGE));
-		assertTrue(mHost.reach(StageID.STAGE_CHALLENGE, 20000));
+		toChallenges(60, 177);
 		ChallengeMgr challenges = ChallengeMgr.getInstance();
 		assertEquals(0, challenges.mCompletedChallengeCount);
 
@@ -97,9 +96,7 @@ public class ChallengeStoryJobTest
 	{
 		mHost = new GameHost();
 		newGame(mHost);
-		continueAs(mHost, 12, 1, 0, 0, 0);
-		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_CHALLENGE));
-		assertTrue(mHost.reach(StageID.STAGE_CHALLENGE, 20000));
+		toChallenges(1, 0);
 		tap(mHost.stage().mView.findViewById(0));
 		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
 		long start = System.currentTimeMillis();
@@ -140,11 +137,17 @@ public class ChallengeStoryJobTest
 		winTheSecondChallengeWithBothBatsHigh();
 	}
 
-	void winTheSecondChallengeWithBothBatsHigh()
+	/** From the world map to the challenges, every chapter done by a party of this level. */
+	void toChallenges(int level, int stats)
 	{
-		continueAs(mHost, 12, 60, 0, 177, 0);
+		continueAs(mHost, 12, level, 0, stats, 0);
 		tap(withTag(mHost.stage().mView, WORLD_VIEW_TAG.TAG_CHALLENGE));
 		assertTrue(mHost.reach(StageID.STAGE_CHALLENGE, 20000));
+	}
+
+	void winTheSecondChallengeWithBothBatsHigh()
+	{
+		toChallenges(60, 177);
 		ChallengeMgr.getInstance().mCompletedChallengeCount = 1; // the first one won: the second is open
 		tap(mHost.stage().mView.findViewById(1));
 		assertTrue(mHost.reach(StageID.STAGE_GAME, 20000));
@@ -222,7 +225,13 @@ public class ChallengeStoryJobTest
 
 	static View find(View root, Class<?> type)
 	{
-		if (type.isInstance(root))
+		return find(root, type::isInstance);
+	}
+
+	/** The first view under root, root included, that passes the test. */
+	static View find(View root, Predicate<View> which)
+	{
+		if (which.test(root))
 		{
 			return root;
 		}
@@ -230,7 +239,7 @@ public class ChallengeStoryJobTest
 		{
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 			{
-				View found = find(((ViewGroup) root).getChildAt(i), type);
+				View found = find(((ViewGroup) root).getChildAt(i), which);
 				if (found != null)
 				{
 					return found;

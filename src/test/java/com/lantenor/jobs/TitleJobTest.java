@@ -362,19 +362,7 @@ public class TitleJobTest
 	/** The outlined label under root whose text passes the test. */
 	static OutlineLabel label(View root, Predicate<String> text)
 	{
-		if (root instanceof OutlineLabel)
-		{
-			return text.test(((OutlineLabel)root).mText) ? (OutlineLabel)root : null;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++)
-		{
-			OutlineLabel found = label(((ViewGroup)root).getChildAt(i), text);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
+		return (OutlineLabel)ChallengeStoryJobTest.find(root, view -> view instanceof OutlineLabel && text.test(((OutlineLabel)view).mText));
 	}
 
 	/** The view on screen under root whose tag has this name. */
