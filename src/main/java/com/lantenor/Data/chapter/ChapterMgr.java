@@ -181,11 +181,11 @@ public class ChapterMgr
 					subChapterTmp.mMonsterID = null;
 					subChapterTmp.mMonsterCount = null;
 				}
-				chapterTmp.mSubChapterArray = null;
 			}
-			mChapterArray = null;					// 清空关卡数组
-			mChapterCount = 0;						// 总共有多少章
+			chapterTmp.mSubChapterArray = null;
 		}
+		mChapterArray = null;					// 清空关卡数组
+		mChapterCount = 0;						// 总共有多少章
 	}
 	
 	/**
