@@ -32,8 +32,9 @@ public class SprFragmentPartData {
 	}
 
 	/**
-	 * Calls clean() on every non-null texture before emptying the texture map; fragment files are
-	 * only removed from the map.
+	 * Calls clean() only on textures that FragmentTextureManager's shared cache no longer holds (the
+	 * cache releases its own) before emptying the texture map; fragment files are only removed from
+	 * the map.
 	 */
 	public void clean() {
 		mFragmentMap.clear();
@@ -43,7 +44,7 @@ public class SprFragmentPartData {
 		Iterator<Texture2D> iter = texColls.iterator();
 		while (iter.hasNext()) {
 			Texture2D tex = iter.next();
-			if (tex != null) {
+			if (tex != null && !FragmentTextureManager.mTextureMap.containsValue(tex)) {
 				tex.clean();
 			}
 		}
