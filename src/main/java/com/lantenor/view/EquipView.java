@@ -1111,7 +1111,7 @@ public class EquipView extends UIView implements GLViewListener,ConfirmViewDeleg
 	{
 		hideInfo();
 		if (itm != null){
-			mAction.mID = Action.ActionID.ACTION_ITEM_UNEQUIP;
+			mAction.mID = Action.ActionID.ACTION_ITEM_DROP;
 			mAction.mObject0 = itm; 
 		}
 	}
